@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.ralnoren.android.objects.general.General;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Host activity. Most state is static so that fragments and other screens can read the screen
@@ -60,6 +61,7 @@ public class Main extends FragmentActivity{
 		isStoped = false;
 		
 		super.onCreate(SavedInstanceState);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		fragmentManager = getSupportFragmentManager();
 		isOpened = false;
 		SharedPreferences read_prefs = getSharedPreferences("read_prefs",

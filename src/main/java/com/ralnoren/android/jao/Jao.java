@@ -338,7 +338,7 @@ public class Jao {
 	/****************************************************************************************/
 	// General dakine kullanilan POST istegi
 
-	private String connect1(String url, ArrayList<NameValuePair> values) {
+	public String connect1(String url, ArrayList<NameValuePair> values) {
 		String result = null;
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -378,7 +378,7 @@ public class Jao {
 
 	/****************************************************************************************/
 	// GET istegi; parametreler URL'e eklenir.
-	public static String connect(String URL, ArrayList<NameValuePair> values) {
+	public static String connect(String URL, List<NameValuePair> values) {
 		String result = null;
 
 		HttpParams httpParams = new BasicHttpParams();
