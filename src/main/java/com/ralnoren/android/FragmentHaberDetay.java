@@ -255,8 +255,7 @@ public class FragmentHaberDetay extends Fragment {
 
 	private void setupAnalytics() {
 		mgaInstance = GoogleAnalytics.getInstance(getActivity());
-		// The tracker is only rebuilt when one already exists.
-		if (mgaTracker != null) {
+		if (Main.analytics_id != null) {
 			mgaTracker = mgaInstance.getTracker(Main.analytics_id);
 			mgaTracker.setStartSession(true);
 			mgaTracker.setAppName(getString(R.string.app_name));
