@@ -458,6 +458,7 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 	    }
 	};
 
+	gridRoot.removeAllViews();
 	if (mGaleri != null) {
 	    List<com.ralnoren.android.objects.galeri.Galerus> populer = mGaleri.getPopuler();
 	    if (populer != null) {
