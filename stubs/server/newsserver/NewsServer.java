@@ -63,6 +63,7 @@ public class NewsServer {
 	private static final Map<String, String[]> cihazlar = new ConcurrentHashMap<>();
 	private static final Map<String, List<Map<String, Object>>> yorumDefteri = new ConcurrentHashMap<>();
 	private static final AtomicInteger sonCihaz = new AtomicInteger(1000);
+	private static volatile JsonObject generalEk = new JsonObject();
 
 	public static synchronized void start() {
 		if (sunucu != null)
@@ -117,6 +118,11 @@ public class NewsServer {
 	public static String cihazNotice(String id) {
 		String[] c = cihazlar.get(id);
 		return c == null ? null : c[1];
+	}
+
+	/** Test-only: keys that replace the data's own in the next q=general answers (a JSON null drops one); null: the data as is. */
+	public static void generalEk(JsonObject ek) {
+		generalEk = ek == null ? new JsonObject() : ek;
 	}
 
 	private static void cevapla(HttpExchange ex) throws IOException {
@@ -194,6 +200,7 @@ public class NewsServer {
 		cihazlar.put(id, new String[] { p.get("token"), p.get("notice"), p.get("version") });
 		Map<String, Object> r = m("cihaz", m("id", id));
 		veri.getAsJsonObject("general").entrySet().forEach(e -> r.put(e.getKey(), e.getValue()));
+		generalEk.entrySet().forEach(e -> r.put(e.getKey(), e.getValue()));
 		r.put("kategoriler", m("haber", kategoriler("haber"), "galeri", kategoriler("galeri")));
 		JsonObject menu = veri.getAsJsonObject("menu");
 		List<Object> sol = new ArrayList<>(), sag = new ArrayList<>();
