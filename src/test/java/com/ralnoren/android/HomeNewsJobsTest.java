@@ -1,0 +1,195 @@
+package com.ralnoren.android;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ralnoren.android.adapters.MainAdapter;
+import com.ralnoren.android.objects.anasayfa.Haber;
+import com.ralnoren.android.views.HorizontalView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4-J7 (issue 8, items 1-4): home row paging, breaking news, headlines by modul, news categories. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNewsJobsTest {
+
+	@Test
+	public void dahaFazlaLoadsTheNextPageIntoTheRowUntilTheEnd() {
+		Main main = Host.startMain();
+		Host.waitUntil(() -> StartJobTest.row(main, 0) != null);
+		HorizontalView row = StartJobTest.row(main, 0);
+		MainAdapter a = (MainAdapter) row.getAdapter();
+		row.performItemClick(null, a.getCount() - 1, 0);
+		Host.waitUntil(() -> a.getCount() == 11);
+		assertEquals("Yeni park hizmete açıldı (2)", ((Haber) a.getItem(6)).getBaslik());
+		assertEquals("Kent meydanı yenileniyor (2)", ((Haber) a.getItem(9)).getBaslik());
+		row.performItemClick(null, a.getCount() - 1, 0);
+		Host.waitUntil(() -> !a.daha);
+		assertEquals(11, a.getCount());
+	}
+
+	@Test
+	public void breakingNewsOpensThatStory() {
+		Main main = Host.startMain();
+		Host.waitUntil(() -> main.findViewById(R.id.sondakika_layout).isShown());
+		main.findViewById(R.id.sondakika_layout).performClick();
+		Intent i = started(main, HaberDetayMain.class.getName());
+		assertEquals(List.of("301"), ids(i));
+		HaberDetayMain d = Robolectric.buildActivity(HaberDetayMain.class, i).setup().get();
+		Host.waitUntil(() -> Host.texts(d.getWindow().getDecorView()).contains("Belediye meclisi toplandı"));
+	}
+
+	@Test
+	public void headlineTapOpensWhatItsModulSays() {
+		Main main = Host.startMain();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		Host.waitUntil(() -> pager.getAdapter() != null);
+		tapHeadline(pager, 1); // modul 1: the news pager over the modul-1 headlines, the tapped one first
+		Intent i = started(main, HaberDetayMain.class.getName());
+		assertEquals(List.of("701", "301"), ids(i));
+		HaberDetayMain d = Robolectric.buildActivity(HaberDetayMain.class, i).setup().get();
+		Host.waitUntil(() -> Host.texts(d.getWindow().getDecorView()).contains("Yerel takım deplasmanda kazandı"));
+		tapHeadline(pager, 2); // modul 0: the story's redirect URL, outside
+		assertEquals("http://www.citynews.example/belediye", started(main, Intent.ACTION_VIEW).getDataString());
+		tapHeadline(pager, 3);
+		assertEquals("2001", started(main, GaleriDetayMain.class.getName()).getStringExtra("galeri_id"));
+		tapHeadline(pager, 4);
+		assertEquals("900", started(main, VideoDetay.class.getName()).getStringExtra("_ID"));
+		tapHeadline(pager, 5);
+		assertEquals("4001", started(main, YazarDetayFragment.class.getName()).getStringExtra("yazi_id"));
+	}
+
+	@Test
+	public void rowTitleOpensTheCategoryPagerWhichSwipesLoadsMoreAndReloads() throws Exception {
+		Main main = Host.startMain();
+		Host.waitUntil(() -> StartJobTest.row(main, 1) != null);
+		((ViewGroup) main.findViewById(R.id.kategori_holder)).getChildAt(1).findViewById(R.id.verticalBaslik).performClick();
+		ViewPager kategoriler = categoryPager(main);
+		assertEquals(1, kategoriler.getCurrentItem());
+		View page = page(kategoriler, "Maraton kayıtları başladı");
+		assertEquals("Spor", header());
+		ViewPager headlines = (ViewPager) page.findViewById(R.id.pager);
+		assertEquals(6, headlines.getAdapter().getCount());
+		assertEquals(6, ((ViewGroup) page.findViewById(R.id.galeri_bottom)).getChildCount());
+		assertTrue(Host.texts(headlines).contains("Yerel takım deplasmanda kazandı"));
+		assertEquals(6, grid(page).getCount());
+		Host.settle();
+		// no frames run here, so the home page's slide-out would never end: end it as a frame would
+		((ViewGroup) main.findViewById(R.id.container)).clearDisappearingChildren();
+		Host.screenshot(main, "kategori");
+
+		grid(page).performItemClick(null, 1, 0);
+		Intent i = started(main, HaberDetayMain.class.getName());
+		assertEquals(List.of("701", "702", "703", "704", "705", "706"), ids(i));
+		assertEquals(1, i.getIntExtra("startPos", -1));
+		kategoriler.setCurrentItem(2);
+		page = page(kategoriler, "İhracat rakamları açıklandı");
+		assertEquals("Ekonomi", header());
+		page.findViewById(R.id.dahaButton).performClick();
+		View p = page;
+		Host.waitUntil(() -> grid(p).getCount() == 10);
+		assertEquals("Organize sanayide istihdam arttı (2)", ((Haber) grid(p).getItemAtPosition(9)).getBaslik());
+		pull(page.findViewById(R.id.anasayfa_scroll));
+		Host.waitUntil(() -> grid(p).getCount() == 6);
+		page.findViewById(R.id.dahaButton).performClick();
+		Host.waitUntil(() -> grid(p).getCount() == 10);
+		main.findViewById(R.id.btn_refresh).performClick();
+		Host.waitUntil(() -> grid(p).getCount() == 6);
+	}
+
+	@Test
+	public void sideMenuCategoryOpensTheCategoryPager() {
+		Main main = Host.startMain();
+		main.findViewById(R.id.btn_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		ViewGroup sag = (ViewGroup) main.findViewById(R.id.sag_menu_container);
+		for (int i = 0; i < sag.getChildCount(); i++)
+			if (Host.texts(sag.getChildAt(i)).equals(List.of("Ekonomi")))
+				sag.getChildAt(i).performClick();
+		ViewPager kategoriler = categoryPager(main);
+		assertFalse(Main.menu.isMenuShowing());
+		assertEquals(2, kategoriler.getCurrentItem());
+		page(kategoriler, "İhracat rakamları açıklandı");
+		assertEquals("Ekonomi", header());
+	}
+
+	private static void tapHeadline(ViewPager pager, int pos) {
+		pager.setCurrentItem(pos, false);
+		Host.waitUntil(() -> view(pager, pos) != null);
+		view(pager, pos).performClick();
+	}
+
+	/** The started activity Intent for that class (or that action), waiting for it to be started. */
+	private static Intent started(Main main, String what) {
+		Intent[] found = new Intent[1];
+		Host.waitUntil(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null;)
+				if (what.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static List<String> ids(Intent i) {
+		List<Haber> l = new Gson().fromJson(i.getStringExtra("haberler"), new TypeToken<List<Haber>>() {}.getType());
+		assertEquals(l.size(), i.getIntExtra("Size", -1));
+		return l.stream().map(Haber::getId).collect(Collectors.toList());
+	}
+
+	private static ViewPager categoryPager(Main main) {
+		Host.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HaberKategoriPager);
+		return (ViewPager) ((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).getChildAt(0);
+	}
+
+	/** The current page's view, once its grid shows the given story. */
+	private static View page(ViewPager pager, String story) {
+		View[] v = new View[1];
+		Host.waitUntil(() -> (v[0] = view(pager, pager.getCurrentItem())) != null
+				&& grid(v[0]).getAdapter() != null && Host.texts(v[0].findViewById(R.id.haber_grid)).contains(story));
+		return v[0];
+	}
+
+	/** The view a fragment page of the pager made (inside the support library's wrapper). */
+	private static View view(ViewPager pager, int pos) {
+		View v = ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pos)).getView();
+		return v == null ? null : ((ViewGroup) v).getChildAt(0);
+	}
+
+	private static GridView grid(View page) {
+		return (GridView) page.findViewById(R.id.haber_grid);
+	}
+
+	private static String header() {
+		assertFalse(MainFragment.logoImage.isShown());
+		return MainFragment.baslikText.isShown() ? MainFragment.baslikText.getText().toString() : null;
+	}
+
+	/** A reader's pull down on a pull-to-refresh view. */
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+}

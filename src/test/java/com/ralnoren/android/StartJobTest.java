@@ -1,0 +1,126 @@
+package com.ralnoren.android;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralnoren.android.views.HorizontalView;
+
+import java.time.Duration;
+import java.util.List;
+
+import newsserver.NewsServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1-J3 (issue 7): Main starts against the stand-in and shows the home page and the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+	@Test
+	public void startShowsHomePageAndSideMenuFromTheServer() throws Exception {
+		Main main = Host.startMain();
+		ViewGroup ad = (ViewGroup) main.findViewById(R.id.ad_root);
+		Host.waitUntil(() -> row(main, 1) != null && ad.getChildCount() > 0 && bitmap((ImageView) ad.getChildAt(0)) != null);
+		Host.settle();
+		// the header logo and the banner are the server's image (stubs/placeholder.png, 64x48)
+		ImageView logo = (ImageView) main.findViewById(R.id.tabs_fragment).findViewById(R.id.image_logo);
+		assertTrue(logo.isShown() && ad.isShown());
+		assertEquals(64, bitmap(logo).getWidth());
+		assertEquals(64, bitmap((ImageView) ad.getChildAt(0)).getWidth());
+		List<String> home = Host.texts(main.findViewById(R.id.container));
+		assertTrue(home.toString(), home.containsAll(List.of("Son dakika: Belediye meclisi toplandı", "Belediye meclisi toplandı",
+				"Gündem", "Yeni park hizmete açıldı", "Spor", "Yerel takım deplasmanda kazandı")));
+		assertFalse(home.contains("Ekonomi"));
+		HorizontalView gundem = row(main, 0);
+		assertEquals(7, gundem.getAdapter().getCount());
+		View daha = gundem.getAdapter().getView(6, null, gundem);
+		assertEquals("Daha Fazla", ((TextView) daha.findViewById(R.id.verticaldaha)).getText().toString());
+		Host.screenshot(main, "home");
+		// six headlines (two stories + one of each other modul), one indicator each, following the pager
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		ViewGroup ind = (ViewGroup) main.findViewById(R.id.galeri_bottom);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(6, ind.getChildCount());
+		assertTrue(ind.getChildAt(0).isSelected() && !ind.getChildAt(1).isSelected());
+		pager.setCurrentItem(2);
+		assertTrue(ind.getChildAt(2).isSelected() && !ind.getChildAt(0).isSelected());
+
+		ViewGroup sol = (ViewGroup) main.findViewById(R.id.sol_menu_container);
+		assertEquals(5, sol.getChildCount());
+		assertEquals(64, bitmap((ImageView) sol.getChildAt(0).findViewById(R.id.solmenu_image)).getWidth());
+		main.findViewById(R.id.btn_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		List<String> sag = Host.texts(main.findViewById(R.id.sag_menu_container));
+		assertEquals(List.of("Haberler", "Gündem", "Spor", "Ekonomi", "Galeriler", "Magazin", "Kent Manzaraları", "Servisler",
+				"Piyasalar", "Astroloji", "Gazeteler", "Nöbetçi Eczaneler", "Canlı Bursa", "Puan Tablosu", "Fikstür", "Web Sitemiz"), sag);
+		Host.screenshot(main, "menu");
+	}
+
+	@Test
+	public void headerButtonsToggleTheMenuAndReloadTheScreen() {
+		Main main = Host.startMain();
+		Host.waitUntil(() -> row(main, 1) != null);
+		View btn = main.findViewById(R.id.btn_menu);
+		btn.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		assertTrue(Main.menu.isMenuShowing() && main.findViewById(R.id.sag_menu_container).isShown());
+		assertEquals(R.drawable.btnx, shadowOf(((ImageView) main.findViewById(R.id.img_menu)).getDrawable()).getCreatedFromResId());
+		btn.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		assertFalse(Main.menu.isMenuShowing() || main.findViewById(R.id.sag_menu_container).isShown());
+		assertEquals(R.drawable.menu, shadowOf(((ImageView) main.findViewById(R.id.img_menu)).getDrawable()).getCreatedFromResId());
+
+		ViewGroup rows = (ViewGroup) main.findViewById(R.id.kategori_holder);
+		rows.removeAllViews();
+		main.findViewById(R.id.btn_refresh).performClick();
+		Host.waitUntil(() -> row(main, 1) != null);
+		assertTrue(Host.texts(rows).containsAll(List.of("Gündem", "Spor")));
+	}
+
+	@Test
+	public void offlineWithNothingCachedAsksToRetryAndYenileLoadsTheHomePage() {
+		NewsServer.start();
+		Main.mGeneral = null; // as in a new process: nothing loaded, nothing cached
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("İnternet bağlantısı yok!", shadowOf(dialog).getMessage().toString());
+		assertTrue(main.findViewById(R.id.errorText).isShown());
+		assertEquals(View.VISIBLE, Main.splash.getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE && row(main, 1) != null);
+		assertFalse(dialog.isShowing() || main.findViewById(R.id.errorText).isShown());
+		assertEquals(16, ((ViewGroup) main.findViewById(R.id.sag_menu_container)).getChildCount());
+	}
+
+	private static Bitmap bitmap(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	/** The HorizontalView of the i-th home row, or null while it is not there. */
+	static HorizontalView row(Main main, int i) {
+		ViewGroup rows = (ViewGroup) main.findViewById(R.id.kategori_holder);
+		return rows == null || rows.getChildCount() <= i ? null : (HorizontalView) rows.getChildAt(i).findViewById(R.id.kategoriScroll);
+	}
+}
