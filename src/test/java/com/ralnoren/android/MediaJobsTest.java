@@ -1,0 +1,221 @@
+package com.ralnoren.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralnoren.android.objects.general.Item;
+import com.ralnoren.android.objects.general.Sol;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, jobs J15-J18: video, live cams, columnists and newspapers, reached from Main as a reader does. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+	@Test
+	public void videoFromHeadlineShowsAndPlays() throws Exception {
+		Main main = Host.startMain();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(4, false);
+		Host.settle();
+		View page = find(pager, v -> v.hasOnClickListeners() && Host.texts(v).contains("Kent meydanında bahar konseri"));
+		page.performClick();
+		VideoDetay video = Robolectric.buildActivity(VideoDetay.class, started(main, VideoDetay.class)).setup().get();
+		TextView title = (TextView) video.findViewById(R.id.txt_baslik_video);
+		Host.waitUntil(() -> title.getText().length() > 0 && loaded((ImageView) video.findViewById(R.id.image_video)));
+		assertEquals("Kent meydanında bahar konseri", title.getText().toString());
+		String html = URLDecoder.decode(shadowOf((WebView) video.findViewById(R.id.web_video)).getLastLoadData().data, "UTF-8");
+		assertTrue(html, html.contains("p{font-size:" + Main.fontSize + "px") && html.contains("<p>Kent meydanında bahar konseri videosu</p><p>Kentte bugün"));
+		Host.screenshot(video, "video_detay");
+
+		video.findViewById(R.id.btnPlayVideo).performClick();
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
+		VideoView view = (VideoView) find(player.getWindow().getDecorView(), v -> v instanceof VideoView);
+		assertEquals("http://static.citynews.example/video/900.mp4", shadowOf(view).getVideoURIString());
+		Host.screenshot(player, "video_player");
+
+		video.findViewById(R.id.btnfaceVideo).performClick();
+		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/video/900", shadowOf(video).getNextStartedActivity().getDataString());
+		video.findViewById(R.id.btnBack_video).performClick();
+		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void liveCamsGridHandsStreamToPlayer() throws Exception {
+		Main main = Host.startMain();
+		GridView grid = (GridView) open("canlibursa").getView().findViewById(R.id.haber_grid);
+		Host.waitUntil(() -> grid.getChildCount() == 3 && loaded(grid));
+		assertEquals(Arrays.asList("Kent Meydanı", "Uludağ Zirve", "Sahil Yolu"), Host.texts(grid));
+		Host.screenshot(main, "canli_bursa");
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		Intent view = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://static.citynews.example/canli/2.m3u8", view.getDataString());
+	}
+
+	@Test
+	public void columnistsListArticleOthersAndMore() throws Exception {
+		Main main = Host.startMain();
+		ListView list = ((PullToRefreshListView) open("yazarlar").getView().findViewById(R.id.yazarlar_list)).getRefreshableView();
+		Host.waitUntil(() -> list.getChildCount() == 3 && loaded(list));
+		assertEquals(Arrays.asList("Ayşe Demir", "Şehrin trafiği", "Mehmet Kaya", "Ekonomide son durum"), Host.texts(list));
+		Host.screenshot(main, "yazarlar");
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		YazarDetayFragment detay = Robolectric.buildActivity(YazarDetayFragment.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TextView baslik = (TextView) detay.findViewById(R.id.yazar_baslik_text);
+		ListView others = (ListView) detay.findViewById(R.id.diger_yazilar_list);
+		Host.waitUntil(() -> others.getAdapter() != null && loaded((ImageView) detay.findViewById(R.id.image_yazar)));
+		assertEquals(Arrays.asList("Mehmet Kaya", "Ekonomide son durum", "12.03.2015"), Host.texts(detay.findViewById(R.id.yazi_scroll)).subList(0, 3));
+		String html = URLDecoder.decode(shadowOf((WebView) detay.findViewById(R.id.yaziDetayWeb)).getLastLoadData().data, "UTF-8");
+		assertTrue(html, html.contains("<td><p>Kentte bugün"));
+		Host.screenshot(detay, "yazar_detay");
+
+		detay.findViewById(R.id.digerYazilarBaslik).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.screenshot(detay, "yazar_diger");
+		assertTrue(others.isShown());
+		assertEquals(Arrays.asList("Ekonomide son durum", "Esnafın derdi", "Sanayi ve gelecek", "Tasarrufun önemi", "Yerel yönetimler",
+				"Ekonomide son durum (2)"), titles(others.getAdapter()));
+		others.performItemClick(others.getChildAt(2), 2, 0);
+		Host.waitUntil(() -> baslik.getText().toString().equals("Sanayi ve gelecek"));
+		assertEquals(Arrays.asList("Sanayi ve gelecek", "Ekonomide son durum", "Esnafın derdi"), titles(others.getAdapter()).subList(0, 3));
+		others.performItemClick(null, 6, 0);
+		Host.waitUntil(() -> others.getAdapter().getCount() == 11);
+		assertEquals("Yerel yönetimler (2)", titles(others.getAdapter()).get(9));
+
+		detay.findViewById(R.id.btnface).performClick();
+		assertEquals("https://m.facebook.com/sharer.php?u=http://www.citynews.example/yazar/4103", shadowOf(detay).getNextStartedActivity().getDataString());
+		ListAdapter before = others.getAdapter();
+		detay.findViewById(R.id.btn_refresh).performClick();
+		Host.waitUntil(() -> others.getAdapter() != before && others.getAdapter().getCount() == 7);
+		assertEquals("Sanayi ve gelecek", baslik.getText().toString());
+	}
+
+	@Test
+	public void newspapersGridDetailAndRefresh() throws Exception {
+		Main main = Host.startMain();
+		PullToRefreshGridView ptr = (PullToRefreshGridView) open("gazeteler").getView().findViewById(R.id.gazete_grid);
+		GridView grid = ptr.getRefreshableView();
+		Host.waitUntil(() -> grid.getChildCount() == 4 && loaded(grid));
+		Host.screenshot(main, "gazeteler");
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		GazeteDetayMain detay = Robolectric.buildActivity(GazeteDetayMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) detay.findViewById(R.id.gazete_detay_pager);
+		Host.waitUntil(() -> pager.getCurrentItem() == 1 && loaded(page(pager)));
+		Host.screenshot(detay, "gazete_detay");
+		float scale = page(pager).getScale();
+		tap(page(pager), 2);
+		assertNotEquals(scale, page(pager).getScale(), 0.01f);
+		pager.setCurrentItem(2);
+		Host.waitUntil(() -> loaded(page(pager)));
+		((View) page(pager).getParent()).findViewById(R.id.face_button).performClick();
+		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/gazete/3", shadowOf(detay).getNextStartedActivity().getDataString());
+		assertFalse(detay.isFinishing());
+		tap(page(pager), 1);
+		assertTrue(detay.isFinishing());
+
+		ListAdapter before = grid.getAdapter();
+		pull(ptr);
+		Host.waitUntil(() -> grid.getAdapter() != before && grid.getChildCount() == 4);
+	}
+
+	private static Fragment open(String segue) {
+		find(MenuFragment.menu, v -> v.getTag() instanceof Sol && segue.equals(((Sol) v.getTag()).getSegue())
+				|| v.getTag() instanceof Item && segue.equals(((Item) v.getTag()).getSegue())).performClick();
+		Host.settle();
+		Fragment f = Main.fragmentManager.findFragmentById(R.id.container);
+		((ViewGroup) f.getView().getParent()).clearDisappearingChildren();
+		return f;
+	}
+
+	private static Intent started(Activity from, Class<?> cls) {
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
+				return i;
+		throw new AssertionError(cls.getSimpleName() + " not started");
+	}
+
+	private static ImageViewTouch page(ViewPager pager) {
+		return (ImageViewTouch) find(pager, v -> ("image_" + pager.getCurrentItem()).equals(v.getTag()));
+	}
+
+	private static boolean loaded(View v) {
+		if (v instanceof ImageView)
+			return ((ImageView) v).getDrawable() != null;
+		if (v instanceof ProgressBar)
+			return !v.isShown();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (!loaded(((ViewGroup) v).getChildAt(i)))
+				return false;
+		return true;
+	}
+
+	private static java.util.List<String> titles(ListAdapter adapter) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i) != null)
+				out.add(((com.ralnoren.android.objects.yazar.Yazi) adapter.getItem(i)).getBaslik());
+		return out;
+	}
+
+	private static void tap(View v, int taps) {
+		for (int i = 0; i < taps; i++) {
+			long t = SystemClock.uptimeMillis() + 100 * i;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	private static View find(View root, Predicate<View> p) {
+		if (p.test(root))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View f = find(((ViewGroup) root).getChildAt(i), p);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}
