@@ -1,0 +1,289 @@
+package com.ralnoren.android;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralnoren.android.objects.general.Item;
+import com.ralnoren.android.objects.general.Sol;
+import com.ralnoren.android.views.FoldingLayout;
+import com.ralnoren.android.views.VerticalViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11 (jobs J19-J24): the city service screens reached from the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CityServicesTest {
+
+	private static final String TARIH = "12 Mart 2015 Perşembe";
+
+	@Test
+	public void pharmaciesOnDuty() throws Exception {
+		Main main = Host.startMain();
+		ListView list = list(open(main, "eczaneler"));
+		assertEquals(Arrays.asList(TARIH, "Merkez Eczanesi", "Atatürk Cad. No:5 Osmangazi", "0224-2211234", "-2215678",
+				"Şifa Eczanesi", "FSM Bulvarı No:20 Nilüfer", "0224-4431122",
+				"Hayat Eczanesi", "İstanbul Cad. No:88 Yıldırım", "0224-3604455", "-3604456"), Host.texts(list));
+		Host.screenshot(main, "eczaneler");
+		View row = list.getChildAt(2);
+		row.findViewById(R.id.baslik).performClick();
+		assertStarted(main, Intent.ACTION_VIEW, "http://maps.google.com/?q=Merkez Eczanesi Bursa");
+		row.findViewById(R.id.text_ecz_tel).performClick();
+		assertStarted(main, Intent.ACTION_CALL, "tel:0224-2211234");
+		row.findViewById(R.id.text_ecz_tel1).performClick();
+		assertStarted(main, Intent.ACTION_CALL, "tel:0224-2215678");
+		pullToRefresh(list);
+		assertEquals(2, list.getHeaderViewsCount());
+		assertEquals(TARIH, Host.texts(list).get(0));
+	}
+
+	@Test
+	public void weather() throws Exception {
+		Main main = Host.startMain();
+		open(main, "hava");
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(HavaActivity.class.getName(), intent.getComponent().getClassName());
+		HavaActivity hava = Robolectric.buildActivity(HavaActivity.class, intent).setup().get();
+		Host.waitUntil(() -> hava.mHava != null && hava.findViewById(R.id.bottomLinear).isShown());
+		View root = hava.findViewById(R.id.hava_root);
+		assertTrue(Host.texts(root).containsAll(Arrays.asList(TARIH, "Bursa,Türkiye", "14°", "Parçalı Bulutlu", "17°", "8°",
+				"13°", "%62", "10 Km", "12 Km")));
+		assertEquals(225f, hava.findViewById(R.id.ruzgar_ok).getRotation(), 0f);
+		Rect r = new Rect();
+		View wind = hava.findViewById(R.id.wind_kph);
+		assertTrue(wind.getGlobalVisibleRect(r) && r.height() == wind.getHeight());
+		assertEquals(0xFF7F8C8D, ((ColorDrawable) root.getBackground()).getColor());
+		Host.screenshot(hava, "hava");
+
+		VerticalViewPager pager = hava.findViewById(R.id.vertical_pager);
+		FoldingLayout fold = hava.mSecondView.findViewById(R.id.havaFold);
+		View daily = fold.getChildAt(0);
+		assertEquals(0, painted(draw(fold)));
+		touch(pager, MotionEvent.ACTION_DOWN, 400);
+		touch(pager, MotionEvent.ACTION_MOVE, 250);
+		touch(pager, MotionEvent.ACTION_MOVE, 100);
+		Bitmap half = draw(fold);
+		touch(pager, MotionEvent.ACTION_UP, 100);
+		for (int i = 0; i < 10; i++)
+			draw(hava.getWindow().getDecorView());
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(painted(half) > 0 && !half.sameAs(draw(daily)));
+		assertTrue(draw(fold).sameAs(draw(daily)));
+		List<String> page2 = Host.texts(hava.mSecondView);
+		assertEquals(Arrays.asList("12:00", "14°", "14:00", "16°"), page2.subList(0, 4));
+		assertTrue(page2.containsAll(Arrays.asList("22:00", "9°", "Perşembe", "Cuma", "Pazartesi", "18°", "9°")));
+		Host.screenshot(hava, "hava_sayfa2");
+
+		Object adapter = pager.getAdapter();
+		hava.findViewById(R.id.refresh_button).performClick();
+		Host.waitUntil(() -> pager.getAdapter() != adapter);
+		hava.findViewById(R.id.back_button).performClick();
+		assertTrue(hava.isFinishing());
+	}
+
+	@Test
+	public void markets() throws Exception {
+		Main main = Host.startMain();
+		ListView list = list(open(main, "piyasalar"));
+		assertEquals(Arrays.asList("Dolar", "2,5420", "%0,35", "Euro", "2,7150", "%0,00", "Altın", "98,40", "%-0,80"),
+				Host.texts(list).subList(0, 9));
+		TextView up = percent(list, 1), notr = percent(list, 2), down = percent(list, 3);
+		assertEquals(main.getResources().getColor(R.color.piyasa_yesil), up.getCurrentTextColor());
+		assertEquals(main.getResources().getColor(R.color.navy2), notr.getCurrentTextColor());
+		assertEquals(main.getResources().getColor(R.color.red1), down.getCurrentTextColor());
+		assertEquals(R.drawable.yukari_ok, shadowOf(up.getCompoundDrawables()[0]).getCreatedFromResId());
+		assertNull(notr.getCompoundDrawables()[0]);
+		assertEquals(R.drawable.asagi_ok_piyasa, shadowOf(down.getCompoundDrawables()[0]).getCreatedFromResId());
+		Host.screenshot(main, "piyasalar");
+		pullToRefresh(list);
+	}
+
+	@Test
+	public void horoscope() throws Exception {
+		Main main = Host.startMain();
+		ListView list = list(open(main, "astroloji"));
+		assertEquals(13, list.getCount());
+		assertEquals(Arrays.asList("Koç", TARIH, "21 Mart - 20 Nisan", "Boğa"), Host.texts(list).subList(0, 4));
+		View row = list.getChildAt(1);
+		ImageView icon = row.findViewById(R.id.image_astroloji);
+		Host.waitUntil(() -> placeholderShown(icon));
+		TextView yorum = row.findViewById(R.id.astroloji_yorum_text);
+		list.performItemClick(row, 1, 0);
+		animate();
+		assertTrue(yorum.isShown());
+		assertEquals("Bugün yeni fırsatlar kapınızı çalabilir.", yorum.getText().toString());
+		Host.screenshot(main, "astroloji");
+		list.performItemClick(row, 1, 0);
+		animate();
+		assertEquals(View.GONE, yorum.getVisibility());
+		pullToRefresh(list);
+	}
+
+	@Test
+	public void leagueTable() throws Exception {
+		Main main = Host.startMain();
+		View screen = open(main, "puantablosu");
+		ListView list = screen.findViewById(R.id.listView_puan_tablosu);
+		Host.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 6);
+		List<String> t = Host.texts(screen);
+		assertEquals(Arrays.asList("Takım", "O", "G", "B", "M", "A", "Y", "P", "Av",
+				"1. Mudanya İdman", "2", "2", "0", "0", "4", "1", "6", "3",
+				"2. Bursa Yıldızspor", "2", "1", "1", "0", "3", "1", "4", "2"), t.subList(0, 27));
+		assertEquals(Arrays.asList("6. Gemlik Sahilspor", "2", "0", "0", "2", "0", "5", "0", "-5"), t.subList(54, 63));
+		Host.screenshot(main, "puantablosu");
+		headerRefresh(main, list);
+	}
+
+	@Test
+	public void fixtures() throws Exception {
+		Main main = Host.startMain();
+		ExpandableListView list = find(open(main, "fiksturu"), ExpandableListView.class);
+		Host.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 2);
+		assertEquals(5, list.getExpandableListAdapter().getGroupCount());
+		List<String> t = Host.texts(list);
+		assertEquals(Arrays.asList("3. Hafta", "12.03.2015 19:00", "Bursa Yıldızspor", " - ", "Nilüfer Gençlik"), t.subList(0, 5));
+		ImageView logo = list.getChildAt(1).findViewById(R.id.fix_image_home);
+		Host.waitUntil(() -> placeholderShown(logo));
+		Host.screenshot(main, "fiksturu");
+		list.setSelectedGroup(0);
+		Host.waitUntil(() -> Host.texts(list).get(0).equals("1. Hafta"));
+		assertEquals(Arrays.asList("1. Hafta", "26.02.2015 19:00", "Bursa Yıldızspor", "1 - 1", "İnegöl Belediye",
+				"26.02.2015 19:00", "Uludağ Gücü", "3 - 0", "Gemlik Sahilspor"), Host.texts(list).subList(0, 9));
+		headerRefresh(main, list);
+	}
+
+	// Opens the side menu with the header button, taps the item with the segue and returns the shown screen.
+	private static View open(Main main, String segue) {
+		main.findViewById(R.id.btn_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(Main.menu.isMenuShowing());
+		View item = null;
+		for (int id : new int[] { R.id.sol_menu_container, R.id.sag_menu_container }) {
+			ViewGroup g = main.findViewById(id);
+			for (int i = 0; i < g.getChildCount(); i++) {
+				Object tag = g.getChildAt(i).getTag();
+				if (tag instanceof Item && segue.equals(((Item) tag).getSegue())
+						|| tag instanceof Sol && segue.equals(((Sol) tag).getSegue()))
+					item = g.getChildAt(i);
+			}
+		}
+		item.performClick();
+		assertFalse(Main.menu.isMenuShowing());
+		if (segue.equals("hava"))
+			return null;
+		Host.waitUntil(() -> Main.fragmentManager.findFragmentByTag(segue) != null
+				&& Main.fragmentManager.findFragmentByTag(segue).getView() != null);
+		animate();
+		// Robolectric runs view animations without drawing and then drops them, so the page slid
+		// out stays among the container's disappearing children, drawn over the new screen.
+		((ViewGroup) main.findViewById(R.id.container)).clearDisappearingChildren();
+		Fragment f = Main.fragmentManager.findFragmentByTag(segue);
+		assertSame(f, Main.currentFragment);
+		return f.getView();
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v))
+			return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), cls);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	private static ListView list(View screen) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.yazarlar_list)).getRefreshableView();
+		Host.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 2);
+		return list;
+	}
+
+	private static TextView percent(ListView list, int child) {
+		return list.getChildAt(child).findViewById(R.id.piyasa_percent);
+	}
+
+	private static void assertStarted(Main main, String action, String data) {
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals(action, i.getAction());
+		assertEquals(data, i.getDataString());
+	}
+
+	// Drags the list down from its top: the pull-to-refresh reloads it into a new adapter.
+	private static void pullToRefresh(ListView list) {
+		ListAdapter old = list.getAdapter();
+		ViewGroup ptr = (ViewGroup) list.getParent();
+		touch(ptr, MotionEvent.ACTION_DOWN, 20);
+		touch(ptr, MotionEvent.ACTION_MOVE, 300);
+		touch(ptr, MotionEvent.ACTION_UP, 300);
+		Host.waitUntil(() -> list.getAdapter() != old && list.getChildCount() > 2 && !ptr.getChildAt(0).isShown());
+	}
+
+	private static long downTime;
+
+	private static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN)
+			downTime = t;
+		v.dispatchTouchEvent(MotionEvent.obtain(downTime, t, action, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	// The header's refresh button reloads the current screen into a new adapter.
+	private static void headerRefresh(Main main, AdapterView<?> list) {
+		Object old = list.getAdapter();
+		main.findViewById(R.id.btn_refresh).performClick();
+		Host.waitUntil(() -> list.getAdapter() != old && list.getChildCount() > 2);
+	}
+
+	// The stand-in answers every image with its 64x48 placeholder (the app's own fallbacks are square).
+	private static boolean placeholderShown(ImageView v) {
+		return v.getDrawable() != null && v.getDrawable().getIntrinsicWidth() * 3 == v.getDrawable().getIntrinsicHeight() * 4;
+	}
+
+	private static void animate() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	// Draws the view off screen, as a frame would after 100 ms (draws run scrolls and animations on).
+	private static Bitmap draw(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	private static int painted(Bitmap b) {
+		int n = 0;
+		for (int x = 0; x < b.getWidth(); x++)
+			for (int y = 0; y < b.getHeight(); y++)
+				if (b.getPixel(x, y) >>> 24 != 0)
+					n++;
+		return n;
+	}
+}
