@@ -14,7 +14,7 @@ public class AppStart {
 	public void start() throws Exception {
 		Main main = Host.startMain();
 		Host.settle();
-		for (String text : Host.texts(main.getWindow().getDecorView()))
+		for (String text : Host.texts(main))
 			System.out.println(text);
 		System.out.println("screenshot: " + Host.screenshot(main, "start").getAbsolutePath());
 	}

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ralnoren.android.objects.general.Item;
-import com.ralnoren.android.objects.general.Sol;
 import com.ralnoren.android.views.FoldingLayout;
 import com.ralnoren.android.views.VerticalViewPager;
 
@@ -65,7 +62,7 @@ public class CityServicesTest {
 	@Test
 	public void weather() throws Exception {
 		Main main = Host.startMain();
-		open(main, "hava");
+		Host.openMenuItem(main, "hava", null);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(HavaActivity.class.getName(), intent.getComponent().getClassName());
 		HavaActivity hava = Robolectric.buildActivity(HavaActivity.class, intent).setup().get();
@@ -162,7 +159,7 @@ public class CityServicesTest {
 	@Test
 	public void fixtures() throws Exception {
 		Main main = Host.startMain();
-		ExpandableListView list = find(open(main, "fiksturu"), ExpandableListView.class);
+		ExpandableListView list = (ExpandableListView) Host.find(open(main, "fiksturu"), v -> v instanceof ExpandableListView);
 		Host.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 2);
 		assertEquals(5, list.getExpandableListAdapter().getGroupCount());
 		List<String> t = Host.texts(list);
@@ -177,45 +174,12 @@ public class CityServicesTest {
 		headerRefresh(main, list);
 	}
 
-	// Opens the side menu with the header button, taps the item with the segue and returns the shown screen.
+	// Opens the side menu item with the segue and returns the shown screen.
 	private static View open(Main main, String segue) {
-		main.findViewById(R.id.btn_menu).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(Main.menu.isMenuShowing());
-		View item = null;
-		for (int id : new int[] { R.id.sol_menu_container, R.id.sag_menu_container }) {
-			ViewGroup g = main.findViewById(id);
-			for (int i = 0; i < g.getChildCount(); i++) {
-				Object tag = g.getChildAt(i).getTag();
-				if (tag instanceof Item && segue.equals(((Item) tag).getSegue())
-						|| tag instanceof Sol && segue.equals(((Sol) tag).getSegue()))
-					item = g.getChildAt(i);
-			}
-		}
-		item.performClick();
-		assertFalse(Main.menu.isMenuShowing());
-		if (segue.equals("hava"))
-			return null;
-		Host.waitUntil(() -> Main.fragmentManager.findFragmentByTag(segue) != null
-				&& Main.fragmentManager.findFragmentByTag(segue).getView() != null);
+		Host.openMenuItem(main, segue, null);
 		animate();
-		// Robolectric runs view animations without drawing and then drops them, so the page slid
-		// out stays among the container's disappearing children, drawn over the new screen.
-		((ViewGroup) main.findViewById(R.id.container)).clearDisappearingChildren();
-		Fragment f = Main.fragmentManager.findFragmentByTag(segue);
-		assertSame(f, Main.currentFragment);
-		return f.getView();
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v))
-			return cls.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), cls);
-			if (t != null)
-				return t;
-		}
-		return null;
+		assertSame(Main.fragmentManager.findFragmentByTag(segue), Main.currentFragment);
+		return Main.currentFragment.getView();
 	}
 
 	private static ListView list(View screen) {
@@ -238,9 +202,7 @@ public class CityServicesTest {
 	private static void pullToRefresh(ListView list) {
 		ListAdapter old = list.getAdapter();
 		ViewGroup ptr = (ViewGroup) list.getParent();
-		touch(ptr, MotionEvent.ACTION_DOWN, 20);
-		touch(ptr, MotionEvent.ACTION_MOVE, 300);
-		touch(ptr, MotionEvent.ACTION_UP, 300);
+		Host.pull(ptr);
 		Host.waitUntil(() -> list.getAdapter() != old && list.getChildCount() > 2 && !ptr.getChildAt(0).isShown());
 	}
 

@@ -1,12 +1,9 @@
 package com.ralnoren.android;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +14,6 @@ import com.ralnoren.android.adapters.MainAdapter;
 import com.ralnoren.android.objects.anasayfa.Haber;
 import com.ralnoren.android.views.HorizontalView;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J4-J7 (issue 8, items 1-4): home row paging, breaking news, headlines by modul, news categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +31,8 @@ public class HomeNewsJobsTest {
 	@Test
 	public void dahaFazlaLoadsTheNextPageIntoTheRowUntilTheEnd() {
 		Main main = Host.startMain();
-		Host.waitUntil(() -> StartJobTest.row(main, 0) != null);
-		HorizontalView row = StartJobTest.row(main, 0);
+		Host.waitUntil(() -> Host.homeRow(main, 0) != null);
+		HorizontalView row = Host.homeRow(main, 0);
 		MainAdapter a = (MainAdapter) row.getAdapter();
 		row.performItemClick(null, a.getCount() - 1, 0);
 		Host.waitUntil(() -> a.getCount() == 11);
@@ -53,10 +48,10 @@ public class HomeNewsJobsTest {
 		Main main = Host.startMain();
 		Host.waitUntil(() -> main.findViewById(R.id.sondakika_layout).isShown());
 		main.findViewById(R.id.sondakika_layout).performClick();
-		Intent i = started(main, HaberDetayMain.class.getName());
+		Intent i = Host.started(main, HaberDetayMain.class.getName());
 		assertEquals(List.of("301"), ids(i));
 		HaberDetayMain d = Robolectric.buildActivity(HaberDetayMain.class, i).setup().get();
-		Host.waitUntil(() -> Host.texts(d.getWindow().getDecorView()).contains("Belediye meclisi toplandı"));
+		Host.waitUntil(() -> Host.texts(d).contains("Belediye meclisi toplandı"));
 	}
 
 	@Test
@@ -65,24 +60,24 @@ public class HomeNewsJobsTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		Host.waitUntil(() -> pager.getAdapter() != null);
 		tapHeadline(pager, 1); // modul 1: the news pager over the modul-1 headlines, the tapped one first
-		Intent i = started(main, HaberDetayMain.class.getName());
+		Intent i = Host.started(main, HaberDetayMain.class.getName());
 		assertEquals(List.of("701", "301"), ids(i));
 		HaberDetayMain d = Robolectric.buildActivity(HaberDetayMain.class, i).setup().get();
-		Host.waitUntil(() -> Host.texts(d.getWindow().getDecorView()).contains("Yerel takım deplasmanda kazandı"));
+		Host.waitUntil(() -> Host.texts(d).contains("Yerel takım deplasmanda kazandı"));
 		tapHeadline(pager, 2); // modul 0: the story's redirect URL, outside
-		assertEquals("http://www.citynews.example/belediye", started(main, Intent.ACTION_VIEW).getDataString());
+		assertEquals("http://www.citynews.example/belediye", Host.started(main, Intent.ACTION_VIEW).getDataString());
 		tapHeadline(pager, 3);
-		assertEquals("2001", started(main, GaleriDetayMain.class.getName()).getStringExtra("galeri_id"));
+		assertEquals("2001", Host.started(main, GaleriDetayMain.class.getName()).getStringExtra("galeri_id"));
 		tapHeadline(pager, 4);
-		assertEquals("900", started(main, VideoDetay.class.getName()).getStringExtra("_ID"));
+		assertEquals("900", Host.started(main, VideoDetay.class.getName()).getStringExtra("_ID"));
 		tapHeadline(pager, 5);
-		assertEquals("4001", started(main, YazarDetayFragment.class.getName()).getStringExtra("yazi_id"));
+		assertEquals("4001", Host.started(main, YazarDetayFragment.class.getName()).getStringExtra("yazi_id"));
 	}
 
 	@Test
 	public void rowTitleOpensTheCategoryPagerWhichSwipesLoadsMoreAndReloads() throws Exception {
 		Main main = Host.startMain();
-		Host.waitUntil(() -> StartJobTest.row(main, 1) != null);
+		Host.waitUntil(() -> Host.homeRow(main, 1) != null);
 		((ViewGroup) main.findViewById(R.id.kategori_holder)).getChildAt(1).findViewById(R.id.verticalBaslik).performClick();
 		ViewPager kategoriler = categoryPager(main);
 		assertEquals(1, kategoriler.getCurrentItem());
@@ -94,12 +89,10 @@ public class HomeNewsJobsTest {
 		assertTrue(Host.texts(headlines).contains("Yerel takım deplasmanda kazandı"));
 		assertEquals(6, grid(page).getCount());
 		Host.settle();
-		// no frames run here, so the home page's slide-out would never end: end it as a frame would
-		((ViewGroup) main.findViewById(R.id.container)).clearDisappearingChildren();
 		Host.screenshot(main, "kategori");
 
 		grid(page).performItemClick(null, 1, 0);
-		Intent i = started(main, HaberDetayMain.class.getName());
+		Intent i = Host.started(main, HaberDetayMain.class.getName());
 		assertEquals(List.of("701", "702", "703", "704", "705", "706"), ids(i));
 		assertEquals(1, i.getIntExtra("startPos", -1));
 		kategoriler.setCurrentItem(2);
@@ -109,7 +102,7 @@ public class HomeNewsJobsTest {
 		View p = page;
 		Host.waitUntil(() -> grid(p).getCount() == 10);
 		assertEquals("Organize sanayide istihdam arttı (2)", ((Haber) grid(p).getItemAtPosition(9)).getBaslik());
-		pull(page.findViewById(R.id.anasayfa_scroll));
+		Host.pull(page.findViewById(R.id.anasayfa_scroll));
 		Host.waitUntil(() -> grid(p).getCount() == 6);
 		page.findViewById(R.id.dahaButton).performClick();
 		Host.waitUntil(() -> grid(p).getCount() == 10);
@@ -120,8 +113,7 @@ public class HomeNewsJobsTest {
 	@Test
 	public void sideMenuCategoryOpensTheCategoryPager() {
 		Main main = Host.startMain();
-		main.findViewById(R.id.btn_menu).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		Host.pressMenuButton(main);
 		ViewGroup sag = (ViewGroup) main.findViewById(R.id.sag_menu_container);
 		for (int i = 0; i < sag.getChildCount(); i++)
 			if (Host.texts(sag.getChildAt(i)).equals(List.of("Ekonomi")))
@@ -137,18 +129,6 @@ public class HomeNewsJobsTest {
 		pager.setCurrentItem(pos, false);
 		Host.waitUntil(() -> view(pager, pos) != null);
 		view(pager, pos).performClick();
-	}
-
-	/** The started activity Intent for that class (or that action), waiting for it to be started. */
-	private static Intent started(Main main, String what) {
-		Intent[] found = new Intent[1];
-		Host.waitUntil(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null;)
-				if (what.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static List<String> ids(Intent i) {
@@ -183,13 +163,5 @@ public class HomeNewsJobsTest {
 	private static String header() {
 		assertFalse(MainFragment.logoImage.isShown());
 		return MainFragment.baslikText.isShown() ? MainFragment.baslikText.getText().toString() : null;
-	}
-
-	/** A reader's pull down on a pull-to-refresh view. */
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 }

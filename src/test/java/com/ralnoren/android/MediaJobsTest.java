@@ -1,15 +1,10 @@
 package com.ralnoren.android;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -20,8 +15,6 @@ import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ralnoren.android.objects.general.Item;
-import com.ralnoren.android.objects.general.Sol;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -30,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,19 +42,19 @@ public class MediaJobsTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		pager.setCurrentItem(4, false);
 		Host.settle();
-		View page = find(pager, v -> v.hasOnClickListeners() && Host.texts(v).contains("Kent meydanında bahar konseri"));
+		View page = Host.find(pager, v -> v.hasOnClickListeners() && Host.texts(v).contains("Kent meydanında bahar konseri"));
 		page.performClick();
-		VideoDetay video = Robolectric.buildActivity(VideoDetay.class, started(main, VideoDetay.class)).setup().get();
+		VideoDetay video = Robolectric.buildActivity(VideoDetay.class, Host.started(main, VideoDetay.class.getName())).setup().get();
 		TextView title = (TextView) video.findViewById(R.id.txt_baslik_video);
 		Host.waitUntil(() -> title.getText().length() > 0 && loaded((ImageView) video.findViewById(R.id.image_video)));
 		assertEquals("Kent meydanında bahar konseri", title.getText().toString());
-		String html = URLDecoder.decode(shadowOf((WebView) video.findViewById(R.id.web_video)).getLastLoadData().data, "UTF-8");
+		String html = Host.loadedHtml(video.findViewById(R.id.web_video));
 		assertTrue(html, html.contains("p{font-size:" + Main.fontSize + "px") && html.contains("<p>Kent meydanında bahar konseri videosu</p><p>Kentte bugün"));
 		Host.screenshot(video, "video_detay");
 
 		video.findViewById(R.id.btnPlayVideo).performClick();
 		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
-		VideoView view = (VideoView) find(player.getWindow().getDecorView(), v -> v instanceof VideoView);
+		VideoView view = (VideoView) Host.find(player.getWindow().getDecorView(), v -> v instanceof VideoView);
 		assertEquals("http://static.citynews.example/video/900.mp4", shadowOf(view).getVideoURIString());
 		Host.screenshot(player, "video_player");
 
@@ -76,7 +67,7 @@ public class MediaJobsTest {
 	@Test
 	public void liveCamsGridHandsStreamToPlayer() throws Exception {
 		Main main = Host.startMain();
-		GridView grid = (GridView) open("canlibursa").getView().findViewById(R.id.haber_grid);
+		GridView grid = (GridView) Host.openMenuItem(main, "canlibursa", null).getView().findViewById(R.id.haber_grid);
 		Host.waitUntil(() -> grid.getChildCount() == 3 && loaded(grid));
 		assertEquals(Arrays.asList("Kent Meydanı", "Uludağ Zirve", "Sahil Yolu"), Host.texts(grid));
 		Host.screenshot(main, "canli_bursa");
@@ -89,7 +80,7 @@ public class MediaJobsTest {
 	@Test
 	public void columnistsListArticleOthersAndMore() throws Exception {
 		Main main = Host.startMain();
-		ListView list = ((PullToRefreshListView) open("yazarlar").getView().findViewById(R.id.yazarlar_list)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) Host.openMenuItem(main, "yazarlar", null).getView().findViewById(R.id.yazarlar_list)).getRefreshableView();
 		Host.waitUntil(() -> list.getChildCount() == 3 && loaded(list));
 		assertEquals(Arrays.asList("Ayşe Demir", "Şehrin trafiği", "Mehmet Kaya", "Ekonomide son durum"), Host.texts(list));
 		Host.screenshot(main, "yazarlar");
@@ -99,7 +90,7 @@ public class MediaJobsTest {
 		ListView others = (ListView) detay.findViewById(R.id.diger_yazilar_list);
 		Host.waitUntil(() -> others.getAdapter() != null && loaded((ImageView) detay.findViewById(R.id.image_yazar)));
 		assertEquals(Arrays.asList("Mehmet Kaya", "Ekonomide son durum", "12.03.2015"), Host.texts(detay.findViewById(R.id.yazi_scroll)).subList(0, 3));
-		String html = URLDecoder.decode(shadowOf((WebView) detay.findViewById(R.id.yaziDetayWeb)).getLastLoadData().data, "UTF-8");
+		String html = Host.loadedHtml(detay.findViewById(R.id.yaziDetayWeb));
 		assertTrue(html, html.contains("<td><p>Kentte bugün"));
 		Host.screenshot(detay, "yazar_detay");
 
@@ -127,7 +118,7 @@ public class MediaJobsTest {
 	@Test
 	public void newspapersGridDetailAndRefresh() throws Exception {
 		Main main = Host.startMain();
-		PullToRefreshGridView ptr = (PullToRefreshGridView) open("gazeteler").getView().findViewById(R.id.gazete_grid);
+		PullToRefreshGridView ptr = (PullToRefreshGridView) Host.openMenuItem(main, "gazeteler", null).getView().findViewById(R.id.gazete_grid);
 		GridView grid = ptr.getRefreshableView();
 		Host.waitUntil(() -> grid.getChildCount() == 4 && loaded(grid));
 		Host.screenshot(main, "gazeteler");
@@ -137,39 +128,23 @@ public class MediaJobsTest {
 		Host.waitUntil(() -> pager.getCurrentItem() == 1 && loaded(page(pager)));
 		Host.screenshot(detay, "gazete_detay");
 		float scale = page(pager).getScale();
-		tap(page(pager), 2);
+		Host.tap(page(pager), 2);
 		assertNotEquals(scale, page(pager).getScale(), 0.01f);
 		pager.setCurrentItem(2);
 		Host.waitUntil(() -> loaded(page(pager)));
 		((View) page(pager).getParent()).findViewById(R.id.face_button).performClick();
 		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/gazete/3", shadowOf(detay).getNextStartedActivity().getDataString());
 		assertFalse(detay.isFinishing());
-		tap(page(pager), 1);
+		Host.tap(page(pager), 1);
 		assertTrue(detay.isFinishing());
 
 		ListAdapter before = grid.getAdapter();
-		pull(ptr);
+		Host.pull(ptr);
 		Host.waitUntil(() -> grid.getAdapter() != before && grid.getChildCount() == 4);
 	}
 
-	private static Fragment open(String segue) {
-		find(MenuFragment.menu, v -> v.getTag() instanceof Sol && segue.equals(((Sol) v.getTag()).getSegue())
-				|| v.getTag() instanceof Item && segue.equals(((Item) v.getTag()).getSegue())).performClick();
-		Host.settle();
-		Fragment f = Main.fragmentManager.findFragmentById(R.id.container);
-		((ViewGroup) f.getView().getParent()).clearDisappearingChildren();
-		return f;
-	}
-
-	private static Intent started(Activity from, Class<?> cls) {
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
-				return i;
-		throw new AssertionError(cls.getSimpleName() + " not started");
-	}
-
 	private static ImageViewTouch page(ViewPager pager) {
-		return (ImageViewTouch) find(pager, v -> ("image_" + pager.getCurrentItem()).equals(v.getTag()));
+		return (ImageViewTouch) Host.find(pager, v -> ("image_" + pager.getCurrentItem()).equals(v.getTag()));
 	}
 
 	private static boolean loaded(View v) {
@@ -189,33 +164,5 @@ public class MediaJobsTest {
 			if (adapter.getItem(i) != null)
 				out.add(((com.ralnoren.android.objects.yazar.Yazi) adapter.getItem(i)).getBaslik());
 		return out;
-	}
-
-	private static void tap(View v, int taps) {
-		for (int i = 0; i < taps; i++) {
-			long t = SystemClock.uptimeMillis() + 100 * i;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
-	}
-
-	private static View find(View root, Predicate<View> p) {
-		if (p.test(root))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View f = find(((ViewGroup) root).getChildAt(i), p);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 }

@@ -14,14 +14,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,9 +26,7 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.ralnoren.android.views.HorizontalView;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -63,12 +57,12 @@ public class NewsArticleTest {
 		View page = page(a, 0);
 		Host.waitUntil(() -> ((ImageView) page.findViewById(R.id.imagezoom)).getDrawable() != null);
 		assertEquals(List.of("Gündem", "12.03.2015 17:00", "Belediye meclisi toplandı"),
-				List.of(text(page, R.id.kategoritext), text(page, R.id.tarihtext), text(page, R.id.basliktext)));
-		String html = html(page);
+				List.of(Host.text(page, R.id.kategoritext), Host.text(page, R.id.tarihtext), Host.text(page, R.id.basliktext)));
+		String html = Host.loadedHtml(page.findViewById(R.id.detayWeb));
 		assertTrue(html, html.contains("font-size:18px; color:#FFFFFF") && html.contains("background-color:#1A252F") && html.contains(METIN));
 		Host.screenshot(a, "haber_detay");
 		pager(a).setCurrentItem(1);
-		Host.waitUntil(() -> "Yeni park hizmete açıldı".equals(text(page(a, 1), R.id.basliktext)));
+		Host.waitUntil(() -> "Yeni park hizmete açıldı".equals(Host.text(page(a, 1), R.id.basliktext)));
 		List<String> views = new ArrayList<String>();
 		for (Tracker t : GoogleAnalytics.getInstance(null).getTrackers())
 			views.addAll(t.getSentViews());
@@ -78,13 +72,13 @@ public class NewsArticleTest {
 	@Test
 	public void articleWithoutNetworkShowsLockOverlayWithBackAndRefresh() throws Exception {
 		HaberDetayMain a = openArticle(2);
-		Host.waitUntil(() -> IntStream.range(0, 5).allMatch(i -> page(a, i) != null && !text(page(a, i), R.id.basliktext).isEmpty()));
+		Host.waitUntil(() -> IntStream.range(0, 5).allMatch(i -> page(a, i) != null && !Host.text(page(a, i), R.id.basliktext).isEmpty()));
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		pager(a).setCurrentItem(1, false);
 		Host.waitUntil(() -> a.findViewById(R.id.lockView).isShown());
-		assertEquals("İnternet Bağlantısı Yok!", text(a.getWindow().getDecorView(), R.id.errorText));
+		assertEquals("İnternet Bağlantısı Yok!", Host.text(a.getWindow().getDecorView(), R.id.errorText));
 		assertTrue(a.findViewById(R.id.errorText).isShown() && a.findViewById(R.id.back_button_haber_pager).isShown() && a.findViewById(R.id.ref_button_haber_pager).isShown());
 		Host.screenshot(a, "haber_detay_offline");
 		shadowOf(cm).setActiveNetworkInfo(net);
@@ -104,25 +98,22 @@ public class NewsArticleTest {
 		Host.waitUntil(() -> zoom.getDrawable() != null && zoom.getWidth() > 0);
 		assertTrue(page.findViewById(R.id.altresim_parent).isShown());
 		Host.screenshot(a, "haber_detay_zoom");
-		long t = SystemClock.uptimeMillis();
-		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Host.tap(zoom, 1);
 		assertFalse(page.findViewById(R.id.altresim_parent).isShown());
 		ViewGroup ilgili = (ViewGroup) page.findViewById(R.id.ilgili_video_galeri);
 		ilgili.getChildAt(0).performClick();
 		Activity video = Robolectric.buildActivity(VideoDetay.class, started(a)).setup().get();
 		ilgili.getChildAt(1).performClick();
 		Activity galeri = Robolectric.buildActivity(GaleriDetayMain.class, started(a)).setup().get();
-		Host.waitUntil(() -> Host.texts(video.getWindow().getDecorView()).contains("Haftanın maç özeti")
-				&& Host.texts(galeri.getWindow().getDecorView()).contains("Festival gecesinden kareler"));
+		Host.waitUntil(() -> Host.texts(video).contains("Haftanın maç özeti")
+				&& Host.texts(galeri).contains("Festival gecesinden kareler"));
 	}
 
 	@Test
 	public void redirectStoryShowsNoticeAndItsButtonOpensTheUrl() throws Exception {
 		HaberDetayMain a = article(link("1", "300").getValue());
 		View page = page(a, 0);
-		String html = html(page);
+		String html = Host.loadedHtml(page.findViewById(R.id.detayWeb));
 		assertTrue(html, html.contains("Bu sayfa sizi başka bir sayfaya yönlendirmek istiyor.") && !html.contains(METIN));
 		assertTrue(page.findViewById(R.id.btn_yonlendir).isShown() && !page.findViewById(R.id.yorum_text).isShown());
 		page.findViewById(R.id.btn_yonlendir).performClick();
@@ -208,7 +199,7 @@ public class NewsArticleTest {
 	private static HaberDetayMain article(Intent intent) {
 		HaberDetayMain a = Robolectric.buildActivity(HaberDetayMain.class, intent).setup().get();
 		int pos = intent.getIntExtra("startPos", 0);
-		Host.waitUntil(() -> page(a, pos) != null && !text(page(a, pos), R.id.basliktext).isEmpty());
+		Host.waitUntil(() -> page(a, pos) != null && !Host.text(page(a, pos), R.id.basliktext).isEmpty());
 		return a;
 	}
 
@@ -226,14 +217,6 @@ public class NewsArticleTest {
 
 	private static ViewPager pager(Activity a) {
 		return (ViewPager) a.findViewById(R.id.haberDetayPager);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String html(View page) throws Exception {
-		return URLDecoder.decode(shadowOf((WebView) page.findViewById(R.id.detayWeb)).getLastLoadData().data, "UTF-8");
 	}
 
 	/** The last Intent the app started (splash ads skipped); clears the list. */

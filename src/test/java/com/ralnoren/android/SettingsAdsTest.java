@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -22,14 +21,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoren.android.objects.general.General;
-import com.ralnoren.android.objects.general.Item;
 import com.ralnoren.android.objects.general.Landscape;
-import com.ralnoren.android.objects.general.Sol;
 import com.ralnoren.android.objects.general.Splashscreen;
 import com.ralnoren.android.views.HorizontalView;
 
-import java.net.URLDecoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -67,13 +62,13 @@ public class SettingsAdsTest {
 		assertEquals(5, ((ViewGroup) MenuFragment.menu.findViewById(R.id.sol_menu_container)).getChildCount());
 		((SeekBar) main.findViewById(R.id.seekFont)).setProgress(8);
 		assertEquals(18, Main.fontSize);
-		String sample = URLDecoder.decode(shadowOf((WebView) main.findViewById(R.id.sampleWeb)).getLastLoadData().data, "UTF-8");
+		String sample = Host.loadedHtml(main.findViewById(R.id.sampleWeb));
 		assertTrue(sample, sample.contains("font-size:18px; color:#FFFFFF"));
-		shot(main, "okuma_ayarlari");
+		Host.screenshot(main, "okuma_ayarlari");
 		main.onBackPressed();
 		SharedPreferences prefs = main.getSharedPreferences("read_prefs", 0);
 		Host.waitUntil(() -> prefs.getInt("font_size", 0) == 18 && !prefs.getBoolean("is_day", true));
-		shot(Host.startMain(), "gece_anasayfa");
+		Host.screenshot(Host.startMain(), "gece_anasayfa");
 		assertEquals(C.Theme.NIGHT, Main.Theme_2);
 		assertEquals(18, Main.fontSize);
 		assertEquals(navy5, color(MainFragment.app));
@@ -85,11 +80,11 @@ public class SettingsAdsTest {
 		AnasayfaBildirimFragment f = open(main, R.id.main_kategori, AnasayfaBildirimFragment.class);
 		tap(f.getListView(), 1);
 		tap(f.getListView(), 2);
-		shot(main, "anasayfa_kategori_ayarlari");
+		Host.screenshot(main, "anasayfa_kategori_ayarlari");
 		main.onBackPressed();
 		SharedPreferences prefs = main.getSharedPreferences("my_preferences", 0);
 		Host.waitUntil(() -> "3,12".equals(new Gson().fromJson(prefs.getString("general", ""), General.class).getKategoriler().getShowingInMainIds()));
-		Host.waitUntil(() -> texts(main).contains("İhracat rakamları açıklandı"));
+		Host.waitUntil(() -> Host.texts(main).contains("İhracat rakamları açıklandı"));
 		assertRows(main);
 		assertRows(Host.startMain());
 	}
@@ -101,7 +96,7 @@ public class SettingsAdsTest {
 		AnasayfaBildirimFragment f = open(main, R.id.notify, AnasayfaBildirimFragment.class);
 		tap(f.getListView(), 0);
 		tap(f.getListView(), 1);
-		shot(main, "bildirim_ayarlari");
+		Host.screenshot(main, "bildirim_ayarlari");
 		main.onBackPressed();
 		Host.waitUntil(() -> "[7]".equals(NewsServer.cihazNotice(id)));
 		Host.startMain();
@@ -112,13 +107,13 @@ public class SettingsAdsTest {
 	@Test
 	public void aboutShowsTheContactRowsAndOpensMailAndCalls() throws Exception {
 		Main main = Host.startMain();
-		menu(main, "ayarlar");
-		shot(main, "ayarlar");
+		Host.openMenuItem(main, "ayarlar", null);
+		Host.screenshot(main, "ayarlar");
 		open(main, R.id.about, Hakkinda.class);
-		Host.waitUntil(() -> texts(main).contains("02242220001"));
-		assertTrue(texts(main).containsAll(List.of("E-posta", "Bize yazın\ninfo@citynews.example", "Adres",
+		Host.waitUntil(() -> Host.texts(main).contains("02242220001"));
+		assertTrue(Host.texts(main).containsAll(List.of("E-posta", "Bize yazın\ninfo@citynews.example", "Adres",
 				"Atatürk Caddesi No:1 Osmangazi / Bursa", "Telefon", "02242220000", "02242220001")));
-		shot(main, "hakkinda");
+		Host.screenshot(main, "hakkinda");
 		tap((AdapterView<?>) main.findViewById(R.id.list_prog_iletisim), 0);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -126,7 +121,7 @@ public class SettingsAdsTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { "info@citynews.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		for (String tel : new String[] { "02242220000", "02242220001" }) {
-			find(main.getWindow().getDecorView(), v -> v instanceof TextView && tel.equals(((TextView) v).getText().toString())).performClick();
+			Host.find(main.getWindow().getDecorView(), v -> v instanceof TextView && tel.equals(((TextView) v).getText().toString())).performClick();
 			Intent call = shadowOf(main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CALL, call.getAction());
 			assertEquals("tel:" + tel, call.getDataString());
@@ -156,7 +151,7 @@ public class SettingsAdsTest {
 		assertEquals("http://www.citynews.example/reklam", land.getUrl());
 		for (String segue : new String[] { null, "galeri", "galerikategori", "haberkategori" }) {
 			if (segue != null)
-				menu(main, segue);
+				Host.openMenuItem(main, segue, null);
 			View adRoot = waitFor(main, v -> v.getId() == R.id.ad_root && ((ViewGroup) v).getChildCount() > 0);
 			ImageView banner = (ImageView) ((ViewGroup) adRoot).getChildAt(0);
 			Host.waitUntil(() -> adRoot.getVisibility() == View.VISIBLE && banner.getLayoutParams().height == (int) (Main.width * 5 / 32));
@@ -192,7 +187,7 @@ public class SettingsAdsTest {
 		ImageView image = (ImageView) waitFor(act, v -> v instanceof ImageView);
 		Host.waitUntil(() -> image.isShown() && image.getLayoutParams().height == (int) Main.width);
 		assertNotNull(image.getDrawable());
-		shot(act, "splash_ad");
+		Host.screenshot(act, "splash_ad");
 		image.performClick();
 		assertEquals(splash.getUrl(), shadowOf(act).getNextStartedActivity().getDataString());
 		((View) image.getParent().getParent()).performClick();
@@ -205,13 +200,13 @@ public class SettingsAdsTest {
 		int before = trackers.size();
 		Main main = Host.startMain();
 		for (int id : new int[] { R.id.reading, R.id.main_kategori, R.id.notify, R.id.about }) {
-			menu(main, "ayarlar");
+			Host.openMenuItem(main, "ayarlar", null);
 			main.findViewById(id).performClick();
 			Host.settle();
 		}
 		for (String segue : new String[] { "galeri", "yazarlar", "piyasalar", "astroloji", "gazeteler", "eczaneler", "puantablosu",
 				"fiksturu", "canlibursa", "haberkategori", "galerikategori" }) {
-			menu(main, segue);
+			Host.openMenuItem(main, segue, null);
 			Host.settle();
 		}
 		List<String> views = new ArrayList<String>();
@@ -229,21 +224,11 @@ public class SettingsAdsTest {
 		NewsServer.generalEk(json("{analytics:null}"));
 		before = trackers.size();
 		main = Host.startMain();
-		menu(main, "ayarlar");
+		Host.openMenuItem(main, "ayarlar", null);
 		main.findViewById(R.id.about).performClick();
 		Host.settle();
 		assertNull(Main.analytics_id);
 		assertEquals(before, trackers.size());
-	}
-
-	/** Screenshot without the replaced screens' slide-out views (their animation only ends in a real window's frames). */
-	private static void shot(Activity a, String name) throws Exception {
-		find(a.getWindow().getDecorView(), v -> {
-			if (v instanceof ViewGroup)
-				((ViewGroup) v).clearDisappearingChildren();
-			return false;
-		});
-		Host.screenshot(a, name);
 	}
 
 	private static JsonObject json(String s) {
@@ -251,26 +236,16 @@ public class SettingsAdsTest {
 	}
 
 	private static void assertRows(Main main) {
-		Host.waitUntil(() -> texts(main).contains("Ekonomi"));
-		List<String> texts = texts(main);
+		Host.waitUntil(() -> Host.texts(main).contains("Ekonomi"));
+		List<String> texts = Host.texts(main);
 		assertTrue(texts.contains("Gündem"));
 		assertFalse(texts.contains("Spor"));
-	}
-
-	/** Opens the side menu with the header button and taps the first entry with the segue. */
-	private static void menu(Main main, String segue) {
-		main.findViewById(R.id.btn_menu).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(Main.menu.isMenuShowing());
-		find(MenuFragment.menu, v -> v.getTag() instanceof Sol && segue.equals(((Sol) v.getTag()).getSegue())
-				|| v.getTag() instanceof Item && segue.equals(((Item) v.getTag()).getSegue())).performClick();
-		Host.waitUntil(() -> !Main.menu.isMenuShowing() && segue.equals(Main.fragmentManager.findFragmentById(R.id.container).getTag()));
 	}
 
 	/** Side menu "Ayarlar", then the settings entry; waits until the sub-screen is shown. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T open(Main main, int entry, Class<T> cls) {
-		menu(main, "ayarlar");
+		Host.openMenuItem(main, "ayarlar", null);
 		Host.waitUntil(() -> main.findViewById(entry) != null);
 		main.findViewById(entry).performClick();
 		Host.waitUntil(() -> cls.isInstance(Main.fragmentManager.findFragmentById(R.id.container))
@@ -284,32 +259,13 @@ public class SettingsAdsTest {
 		list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
 	}
 
-	private static List<String> texts(Activity a) {
-		return Host.texts(a.getWindow().getDecorView());
-	}
-
 	private static int color(View v) {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
 
 	private static View waitFor(Activity a, Predicate<View> p) {
 		View[] found = new View[1];
-		Host.waitUntil(() -> (found[0] = find(a.getWindow().getDecorView(), p)) != null);
+		Host.waitUntil(() -> (found[0] = Host.find(a.getWindow().getDecorView(), p)) != null);
 		return found[0];
-	}
-
-	/** The first shown view under root that matches. */
-	private static View find(View root, Predicate<View> p) {
-		if (!root.isShown())
-			return null;
-		if (p.test(root))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), p);
-				if (v != null)
-					return v;
-			}
-		return null;
 	}
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.ralnoren.android.views.HorizontalView;
 
-import java.time.Duration;
 import java.util.List;
 
 import newsserver.NewsServer;
@@ -36,7 +34,7 @@ public class StartJobTest {
 	public void startShowsHomePageAndSideMenuFromTheServer() throws Exception {
 		Main main = Host.startMain();
 		ViewGroup ad = (ViewGroup) main.findViewById(R.id.ad_root);
-		Host.waitUntil(() -> row(main, 1) != null && ad.getChildCount() > 0 && bitmap((ImageView) ad.getChildAt(0)) != null);
+		Host.waitUntil(() -> Host.homeRow(main, 1) != null && ad.getChildCount() > 0 && bitmap((ImageView) ad.getChildAt(0)) != null);
 		Host.settle();
 		// the header logo and the banner are the server's image (stubs/placeholder.png, 64x48)
 		ImageView logo = (ImageView) main.findViewById(R.id.tabs_fragment).findViewById(R.id.image_logo);
@@ -47,7 +45,7 @@ public class StartJobTest {
 		assertTrue(home.toString(), home.containsAll(List.of("Son dakika: Belediye meclisi toplandı", "Belediye meclisi toplandı",
 				"Gündem", "Yeni park hizmete açıldı", "Spor", "Yerel takım deplasmanda kazandı")));
 		assertFalse(home.contains("Ekonomi"));
-		HorizontalView gundem = row(main, 0);
+		HorizontalView gundem = Host.homeRow(main, 0);
 		assertEquals(7, gundem.getAdapter().getCount());
 		View daha = gundem.getAdapter().getView(6, null, gundem);
 		assertEquals("Daha Fazla", ((TextView) daha.findViewById(R.id.verticaldaha)).getText().toString());
@@ -64,8 +62,7 @@ public class StartJobTest {
 		ViewGroup sol = (ViewGroup) main.findViewById(R.id.sol_menu_container);
 		assertEquals(5, sol.getChildCount());
 		assertEquals(64, bitmap((ImageView) sol.getChildAt(0).findViewById(R.id.solmenu_image)).getWidth());
-		main.findViewById(R.id.btn_menu).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		Host.pressMenuButton(main);
 		List<String> sag = Host.texts(main.findViewById(R.id.sag_menu_container));
 		assertEquals(List.of("Haberler", "Gündem", "Spor", "Ekonomi", "Galeriler", "Magazin", "Kent Manzaraları", "Servisler",
 				"Piyasalar", "Astroloji", "Gazeteler", "Nöbetçi Eczaneler", "Canlı Bursa", "Puan Tablosu", "Fikstür", "Web Sitemiz"), sag);
@@ -75,21 +72,18 @@ public class StartJobTest {
 	@Test
 	public void headerButtonsToggleTheMenuAndReloadTheScreen() {
 		Main main = Host.startMain();
-		Host.waitUntil(() -> row(main, 1) != null);
-		View btn = main.findViewById(R.id.btn_menu);
-		btn.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		Host.waitUntil(() -> Host.homeRow(main, 1) != null);
+		Host.pressMenuButton(main);
 		assertTrue(Main.menu.isMenuShowing() && main.findViewById(R.id.sag_menu_container).isShown());
 		assertEquals(R.drawable.btnx, shadowOf(((ImageView) main.findViewById(R.id.img_menu)).getDrawable()).getCreatedFromResId());
-		btn.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		Host.pressMenuButton(main);
 		assertFalse(Main.menu.isMenuShowing() || main.findViewById(R.id.sag_menu_container).isShown());
 		assertEquals(R.drawable.menu, shadowOf(((ImageView) main.findViewById(R.id.img_menu)).getDrawable()).getCreatedFromResId());
 
 		ViewGroup rows = (ViewGroup) main.findViewById(R.id.kategori_holder);
 		rows.removeAllViews();
 		main.findViewById(R.id.btn_refresh).performClick();
-		Host.waitUntil(() -> row(main, 1) != null);
+		Host.waitUntil(() -> Host.homeRow(main, 1) != null);
 		assertTrue(Host.texts(rows).containsAll(List.of("Gündem", "Spor")));
 	}
 
@@ -109,18 +103,12 @@ public class StartJobTest {
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE && row(main, 1) != null);
+		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE && Host.homeRow(main, 1) != null);
 		assertFalse(dialog.isShowing() || main.findViewById(R.id.errorText).isShown());
 		assertEquals(16, ((ViewGroup) main.findViewById(R.id.sag_menu_container)).getChildCount());
 	}
 
 	private static Bitmap bitmap(ImageView v) {
 		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-	}
-
-	/** The HorizontalView of the i-th home row, or null while it is not there. */
-	static HorizontalView row(Main main, int i) {
-		ViewGroup rows = (ViewGroup) main.findViewById(R.id.kategori_holder);
-		return rows == null || rows.getChildCount() <= i ? null : (HorizontalView) rows.getChildAt(i).findViewById(R.id.kategoriScroll);
 	}
 }
