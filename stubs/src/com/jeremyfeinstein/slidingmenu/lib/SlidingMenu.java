@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  * this app calls. A FrameLayout holding a menu holder behind a content holder. The menu is as wide
  * as this view minus the behind offset; opening it moves the content holder right by that width.
  * Opening and closing are immediate (also when asked to animate) and the listeners fire right
- * away. Mode, touch mode, scroll scale, shadow and fade are only kept, not drawn.
+ * away. Mode, touch mode, scroll scale, shadow and fade are accepted and have no effect.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -35,13 +35,6 @@ public class SlidingMenu extends FrameLayout {
 	private OnOpenedListener mOpenedListener;
 	private OnClosedListener mClosedListener;
 
-	private int mMode;
-	private int mTouchModeAbove;
-	private float mBehindScrollScale;
-	private int mShadowDrawableRes;
-	private int mShadowWidth;
-	private float mFadeDegree;
-
 	public SlidingMenu(Context context) {
 		super(context);
 		mMenuHolder = new FrameLayout(context);
@@ -54,27 +47,21 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setBehindScrollScale(float scale) {
-		mBehindScrollScale = scale;
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadowDrawableRes = resId;
 	}
 
 	public void setShadowWidth(int width) {
-		mShadowWidth = width;
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/** How much of the content stays visible while the menu is open. */

@@ -7,12 +7,11 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Google Play services Ads SDK's AdView: only the members this app calls. No ad
- * is ever fetched: loadAd answers "no fill" to the listener on the main thread.
+ * is ever fetched: the unit id and size have no effect, and loadAd answers "no fill" to the
+ * listener on the main thread.
  */
 public class AdView extends FrameLayout {
 
-	private String mAdUnitId;
-	private AdSize mAdSize;
 	private AdListener mAdListener;
 
 	public AdView(Context context) {
@@ -20,11 +19,9 @@ public class AdView extends FrameLayout {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		mAdSize = adSize;
 	}
 
 	public void setAdListener(AdListener adListener) {
