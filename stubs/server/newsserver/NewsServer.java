@@ -64,6 +64,7 @@ public class NewsServer {
 	private static final Map<String, List<Map<String, Object>>> yorumDefteri = new ConcurrentHashMap<>();
 	private static final AtomicInteger sonCihaz = new AtomicInteger(1000);
 	private static volatile JsonObject generalEk = new JsonObject();
+	private static final java.util.Set<String> bozuk = ConcurrentHashMap.newKeySet();
 
 	public static synchronized void start() {
 		if (sunucu != null)
@@ -125,6 +126,12 @@ public class NewsServer {
 		generalEk = ek == null ? new JsonObject() : ek;
 	}
 
+	/** Test-only: these q values get an empty answer (as a failed request) until called again without them. */
+	public static void bozuk(String... q) {
+		bozuk.clear();
+		bozuk.addAll(List.of(q));
+	}
+
 	private static void cevapla(HttpExchange ex) throws IOException {
 		try (ex) {
 			byte[] govde = resim;
@@ -134,7 +141,7 @@ public class NewsServer {
 				oku(p, ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
 				// the form body of q=general is ISO-8859-1 (UrlEncodedFormEntity without a charset)
 				oku(p, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
-				govde = GSON.toJson(yanit(p)).getBytes(StandardCharsets.UTF_8);
+				govde = bozuk.contains(p.get("q")) ? new byte[0] : GSON.toJson(yanit(p)).getBytes(StandardCharsets.UTF_8);
 				tur = "application/json; charset=utf-8";
 			}
 			ex.getResponseHeaders().set("Content-Type", tur);
