@@ -315,9 +315,11 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
             indicators.add(v);
         }
         // The old selection is cleared before index 0 is selected, because mCurIndId may still
-        // point into the previous list. This needs at least one header item.
-        indicators.get(mCurIndId).setSelected(false);
-        indicators.get(0).setSelected(true);
+        // point into the previous, possibly longer list.
+        if (mCurIndId < indicators.size())
+            indicators.get(mCurIndId).setSelected(false);
+        if (!indicators.isEmpty())
+            indicators.get(0).setSelected(true);
         mCurIndId = 0;
         // The ad is requested only when the device is online and the general config provides a
         // landscape ad unit. mAdView stays null otherwise, and the lifecycle methods check for
@@ -472,7 +474,8 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
 
             @Override
             public void onClick(View v) {
-                new MyAsync().execute();
+                if (!isAsyncRuning)
+                    new MyAsync().execute();
             }
         });
         mGridView.setOnItemClickListener(new ItemClickListener());
@@ -570,6 +573,7 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
         private MyDialog pd;
+        private KategoriHaber yeni;
 
         @Override
         protected void onPreExecute() {
@@ -580,11 +584,10 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
 
         @Override
         protected String[] doInBackground(Void... params) {
-            // A refresh replaces the cached entry even when the fetch returns null, so a failed
-            // refresh clears the cache for this position.
-            mKategoriHaber = new HaberJao().getKategoriHaber(
+            // Fetched into yeni: mKategoriHaber, which the header pager's adapter reads, and the
+            // cached entry change on the main thread, and only for a complete page.
+            yeni = new HaberJao().getKategoriHaber(
                     mKategoriId, 0, 1);
-            HaberKategoriPager.haberler.put(mpos, mKategoriHaber);
             return null;
         }
 
@@ -594,11 +597,13 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
             isRefreshing = false;
             if (!isDetached()) {
                 // The page reloads only when header, config and list are all present. Otherwise it
-                // is marked as not loaded.
-                if (mKategoriHaber != null && mKategoriHaber.getManset() != null
-                        && mKategoriHaber.getHaber() != null && mKategoriHaber.getManset().getConf() != null)
+                // is marked as not loaded and keeps what it shows.
+                if (yeni != null && yeni.getManset() != null
+                        && yeni.getHaber() != null && yeni.getManset().getConf() != null) {
+                    mKategoriHaber = yeni;
+                    HaberKategoriPager.haberler.put(mpos, mKategoriHaber);
                     loadItems();
-                else
+                } else
                     setLoaded(false);
                 mPullRefreshScrollView.onRefreshComplete();
                 isRefreshing = false;

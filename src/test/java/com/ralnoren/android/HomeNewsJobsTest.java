@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralnoren.android.adapters.HaberKategoriAdapter;
 import com.ralnoren.android.adapters.MainAdapter;
 import com.ralnoren.android.objects.anasayfa.Haber;
 import com.ralnoren.android.views.HorizontalView;
@@ -17,6 +18,7 @@ import com.ralnoren.android.views.HorizontalView;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import newsserver.NewsServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +104,18 @@ public class HomeNewsJobsTest {
 		View p = page;
 		Host.waitUntil(() -> grid(p).getCount() == 10);
 		assertEquals("Organize sanayide istihdam arttı (2)", ((Haber) grid(p).getItemAtPosition(9)).getBaslik());
+		page.findViewById(R.id.dahaButton).performClick(); // the empty page after the last ends the paging
+		Host.waitUntil(() -> !((HaberKategoriAdapter) grid(p).getAdapter()).daha);
+		assertEquals(10, grid(p).getCount());
+		NewsServer.bozuk("haberkategori"); // a failed refresh keeps the page as it is
+		try {
+			Host.pull(page.findViewById(R.id.anasayfa_scroll));
+			Host.settle();
+		} finally {
+			NewsServer.bozuk();
+		}
+		assertEquals(10, grid(p).getCount());
+		assertEquals(6, ((ViewPager) page.findViewById(R.id.pager)).getAdapter().getCount());
 		Host.pull(page.findViewById(R.id.anasayfa_scroll));
 		Host.waitUntil(() -> grid(p).getCount() == 6);
 		page.findViewById(R.id.dahaButton).performClick();

@@ -164,7 +164,8 @@ public class HaberKategoriAdapter extends BaseAdapter {
 	public void addObject(List<Haber> haberler) {
 
 		// Duplicates are removed from the caller's list itself, so the argument must be mutable.
-		if(haberler==null || haberler.size()==0)return;
+		// A failed load (null) changes nothing; an empty page clears daha below.
+		if(haberler==null)return;
 
 		List<Haber> silIds=new ArrayList<Haber>();
 		for(Haber haber1:haberler){
@@ -174,7 +175,7 @@ public class HaberKategoriAdapter extends BaseAdapter {
 			}
 		}
 		for(Haber haber:silIds)haberler.remove(haber);
-		// A page holding only known ids clears daha, which ends further paging.
+		// An empty page, or one holding only known ids, clears daha, which ends further paging.
 		if(haberler.size()==0){
 			daha=false;
 			notifyDataSetChanged();
