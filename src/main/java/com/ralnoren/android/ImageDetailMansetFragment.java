@@ -225,6 +225,7 @@ public class ImageDetailMansetFragment extends Fragment {
 		
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			progress.setVisibility(View.GONE);
 			mText.setVisibility(View.VISIBLE);
 			super.onLoadingFailed(imageUri, view, failReason);
 		}
@@ -249,9 +250,10 @@ public class ImageDetailMansetFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Habericerik result) {
-			// On a null result nothing opens, but the flag is still cleared so a later tap can
+			// On a null result, a reply without a redirect (a failed request) or a fragment that
+			// has left its activity nothing opens, but the flag is still cleared so a later tap can
 			// retry.
-			if(result != null){
+			if(result != null && result.getUrl_redirect() != null && getActivity() != null){
 				Intent i = new Intent(Intent.ACTION_VIEW , Uri.parse(result.getUrl_redirect().getUrl()) );
 				startActivity(i);
 				 Main.checkSplash(getActivity());
@@ -310,7 +312,9 @@ public class ImageDetailMansetFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(List<Haber> result) {
-			
+			// The fragment may have left its activity while the list was built.
+			if (getActivity() == null)
+				return;
 			// Reset before starting so HaberDetayMain does not reuse a position from an earlier
 			// list.
 			HaberDetayMain.mCurrentPos = -1;

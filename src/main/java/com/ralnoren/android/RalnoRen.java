@@ -349,7 +349,7 @@ public class RalnoRen extends Fragment implements Refreshable{
 		// Each manset item gets an equal share of the screen width after subtracting a left and
 		// right margin per indicator. For example, a width of 640, a scale of 2 and 5 items gives
 		// margins of 4 and a width of (640 - 40) / 5 = 120. The division is integer division, so
-		// Math.ceil has no effect here. An empty manset list divides by zero.
+		// Math.ceil has no effect here.
 		int indWidth = (int) Math.ceil((Main.width - (mansetsize * margins * 2)) / mansetsize);
 		galeri_indicator.removeAllViews();
 		for (int i = 0; i < mansetsize; i++) {
@@ -367,10 +367,11 @@ public class RalnoRen extends Fragment implements Refreshable{
 
 			indicators.add(v1);
 		}
-		// mCurIndId is static and may still hold the index from an earlier manset list. If the new
-		// list is shorter, this get throws IndexOutOfBoundsException.
-		indicators.get(mCurIndId).setSelected(false);
-		indicators.get(0).setSelected(true);
+		// mCurIndId is static and may still hold the index from an earlier, longer manset list.
+		if (mCurIndId < indicators.size())
+			indicators.get(mCurIndId).setSelected(false);
+		if (!indicators.isEmpty())
+			indicators.get(0).setSelected(true);
 		mCurIndId = 0;
 
 		if (MainFragment.isInternetAvailable(getActivity()))
@@ -571,6 +572,7 @@ public class RalnoRen extends Fragment implements Refreshable{
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		private MyDialog pd;
+		private Anasayfa anasayfa;
 
 		@Override
 		protected void onPreExecute() {
@@ -581,7 +583,9 @@ public class RalnoRen extends Fragment implements Refreshable{
 
 		@Override
 		protected String[] doInBackground(Void... params) {
-			mAnasayfa = new AnasayfaJao().getAnasayfa(Main.mGeneral.getKategoriler(), 0);
+			// Fetched into anasayfa: mAnasayfa, which the headline pager reads, changes only on
+			// the main thread.
+			anasayfa = new AnasayfaJao().getAnasayfa(Main.mGeneral.getKategoriler(), 0);
 			return null;
 		}
 
@@ -590,6 +594,7 @@ public class RalnoRen extends Fragment implements Refreshable{
 			if (isDetached()) {
 				return;
 			}
+			mAnasayfa = anasayfa;
 			// A fresh result is used only when it has both manset and kategori. Otherwise the
 			// cached copy is used.
 			if (mAnasayfa != null && mAnasayfa.getManset() != null && mAnasayfa.getKategori() != null) {
@@ -598,7 +603,7 @@ public class RalnoRen extends Fragment implements Refreshable{
 			} else {
 				SharedPreferences preferences = getActivity().getSharedPreferences("my_preferences", Context.MODE_PRIVATE);
 				mAnasayfa = new Gson().fromJson(preferences.getString("anasayfa", ""), Anasayfa.class);
-				if (mAnasayfa != null) {
+				if (mAnasayfa != null && mAnasayfa.getManset() != null) {
 					mansetSize = mAnasayfa.getManset().getItems().size();
 					loadItems();
 				}

@@ -1,6 +1,7 @@
 package com.ralnoren.android;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralnoren.android.adapters.HaberKategoriAdapter;
 import com.ralnoren.android.adapters.MainAdapter;
+import com.ralnoren.android.objects.anasayfa.Anasayfa;
 import com.ralnoren.android.objects.anasayfa.Haber;
 import com.ralnoren.android.views.HorizontalView;
 
@@ -23,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J4-J7 (issue 8, items 1-4): home row paging, breaking news, headlines by modul, news categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,50 @@ public class HomeNewsJobsTest {
 		assertEquals("900", Host.started(main, VideoDetay.class.getName()).getStringExtra("_ID"));
 		tapHeadline(pager, 5);
 		assertEquals("4001", Host.started(main, YazarDetayFragment.class.getName()).getStringExtra("yazi_id"));
+	}
+
+	@Test
+	public void headlineTapOpensNothingWhenItsStoryFailsOrTheAppIsLeft() {
+		NewsServer.start();
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Main main = c.get();
+		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		Host.waitUntil(() -> pager.getAdapter() != null);
+		NewsServer.bozuk("haberdetay");
+		try {
+			tapHeadline(pager, 2); // modul 0: its redirect URL comes with the story, which fails
+			Host.settle();
+		} finally {
+			NewsServer.bozuk();
+		}
+		tapHeadline(pager, 1); // modul 1, and the app is closed before the list is built
+		c.pause().stop().destroy();
+		Host.settle();
+		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;) // only the splash ad, if any
+			assertTrue(i.toString(), i.getComponent() != null && i.getComponent().getClassName().equals(SplashAd.class.getName()));
+	}
+
+	@Test
+	public void failedRefreshShowsTheCachedPageWithFewerHeadlinesAfterALaterOneWasShown() {
+		Main main = Host.startMain();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		Host.waitUntil(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(5);
+		SharedPreferences prefs = main.getSharedPreferences("my_preferences", 0);
+		Anasayfa kayit = new Gson().fromJson(prefs.getString("anasayfa", null), Anasayfa.class);
+		kayit.getManset().getItems().subList(3, 6).clear(); // an earlier launch's page, three headlines
+		prefs.edit().putString("anasayfa", new Gson().toJson(kayit)).commit();
+		NewsServer.bozuk("anasayfa");
+		try {
+			main.findViewById(R.id.btn_refresh).performClick();
+			Host.waitUntil(() -> pager.getAdapter().getCount() == 3);
+		} finally {
+			NewsServer.bozuk();
+		}
+		ViewGroup ind = (ViewGroup) main.findViewById(R.id.galeri_bottom);
+		assertEquals(3, ind.getChildCount());
+		assertTrue(ind.getChildAt(0).isSelected());
 	}
 
 	@Test
