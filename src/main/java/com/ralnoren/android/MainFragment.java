@@ -123,8 +123,14 @@ public  class MainFragment extends Fragment{
             			logobeyaz = BitmapFactory.decodeStream(instream);
             			// The decode above can take long enough for the fragment to be detached,
             			// and getActivity() is needed for the cache path.
-            			if (getActivity() == null || isDetached())
+            			if (getActivity() == null || isDetached()) {
+            				try {
+            					instream.close();
+            				} catch (Exception e) {
+            					e.printStackTrace();
+            				}
             				return null;
+            			}
             			// No separator is added, so the directory is the cache dir path with
             			// "logo" appended to its last segment, not a "logo" folder inside it. The
             			// read below builds the same path string, so the two stay in step.
@@ -135,17 +141,16 @@ public  class MainFragment extends Fragment{
             				File f1 = new File(f, "logo.png");
             				if (!f1.exists())
             					f1.createNewFile();
-            				logobeyaz.compress(Bitmap.CompressFormat.PNG, 100,new FileOutputStream(f1));
+            				FileOutputStream out = new FileOutputStream(f1);
+            				logobeyaz.compress(Bitmap.CompressFormat.PNG, 100, out);
+            				out.close();
             			} catch (Exception e) {
             				e.printStackTrace();
             			}
             		} else {
             			try {
-                			// Reads "logo/" plus getLogo(), while the write above always saves as
-                			// logo.png. The two match only when getLogo() is "logo.png". A null
-                			// mGeneral throws here and is caught, which leaves the drawable
-                			// fallback in finally.
-                			instream = new FileInputStream(getActivity().getCacheDir() + "logo/"+ Main.mGeneral.getLogo());
+                			// Reads the logo.png the write above saved, from the same path.
+                			instream = new FileInputStream(getActivity().getCacheDir() + "logo/logo.png");
                 			if (instream != null)
                 				logobeyaz = BitmapFactory.decodeStream(instream);
                 		} catch (Exception e) {
@@ -507,7 +512,7 @@ public  class MainFragment extends Fragment{
         	if (mJao == null)
         		mJao = new Jao();
     		// getGeneral runs even when offline. If it returns null, no logo is loaded and
-    		// onPostExecute still checks only the internet flag, not mGeneral.
+    		// onPostExecute asks to retry again, as it does offline.
     		Main.mGeneral = mJao.getGeneral("http://www.citynews.example/app/bb.php",prefs,Main.getVersion(getActivity()), getActivity());
     		if (Main.mGeneral != null) {
     			InputStream instream = null;
@@ -530,7 +535,7 @@ public  class MainFragment extends Fragment{
 
         @Override
         protected void onPostExecute(Void result) {
-        	if (!internet) {
+        	if (!internet || Main.mGeneral == null) {
     			showRefreshDialog();
     		} else {
     			setContent();

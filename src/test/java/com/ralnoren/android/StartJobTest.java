@@ -102,9 +102,18 @@ public class StartJobTest {
 		assertEquals(View.VISIBLE, Main.splash.getVisibility());
 
 		shadowOf(cm).setActiveNetworkInfo(online);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NewsServer.bozuk("general"); // online, but the server fails: asks again
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			NewsServer.bozuk();
+		}
+		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, Main.splash.getVisibility());
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE && Host.homeRow(main, 1) != null);
-		assertFalse(dialog.isShowing() || main.findViewById(R.id.errorText).isShown());
+		assertFalse(again.isShowing() || main.findViewById(R.id.errorText).isShown());
 		assertEquals(16, ((ViewGroup) main.findViewById(R.id.sag_menu_container)).getChildCount());
 	}
 
