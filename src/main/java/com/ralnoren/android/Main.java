@@ -252,6 +252,12 @@ public class Main extends FragmentActivity{
 			}
 	}
 	@Override
+	protected void onResumeFragments() {
+		super.onResumeFragments();
+		// The resumed fragments have read the stopped flag; the activity is visible again.
+		isStoped = false;
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
 		isStoped = true;

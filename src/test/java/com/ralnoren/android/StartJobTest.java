@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -115,6 +116,17 @@ public class StartJobTest {
 		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE && Host.homeRow(main, 1) != null);
 		assertFalse(again.isShowing() || main.findViewById(R.id.errorText).isShown());
 		assertEquals(16, ((ViewGroup) main.findViewById(R.id.sag_menu_container)).getChildCount());
+	}
+
+	@Test
+	public void returningToAnotherScreenLeavesNoStoppedState() {
+		NewsServer.start();
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE);
+		Host.openMenuItem(c.get(), "piyasalar", null);
+		c.pause().stop().restart().start().resume();
+		Host.settle();
+		assertFalse(Main.isStoped);
 	}
 
 	private static Bitmap bitmap(ImageView v) {
