@@ -731,9 +731,10 @@ public class NewsDetailFragment extends Fragment implements Refreshable {
 				FragmentHaberDetay.dialog.dismiss();
 			}
 
-			// The shared dialog reference is cleared after the optional dismiss, whichever page
-			// owned it.
-			FragmentHaberDetay.dialog = null;
+			// The shared dialog reference is cleared after the dismiss, only by the current page:
+			// an off-screen page must leave it for the current page to close.
+			if (mIsCurrent)
+				FragmentHaberDetay.dialog = null;
 			// The fetched item counts as valid only if the title and body are present and are not
 			// the literal text "null".
 			if (habericerik != null && habericerik.getBaslik() != null

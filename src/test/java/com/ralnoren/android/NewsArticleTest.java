@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -87,6 +88,24 @@ public class NewsArticleTest {
 		assertFalse(a.findViewById(R.id.lockView).isShown() || a.findViewById(R.id.errorText).isShown());
 		a.findViewById(R.id.back_button_haber_pager).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void spinnerOfAPageLoadingAfterItsNeighboursClosesWhenItLoads() throws Exception {
+		HaberDetayMain a = openArticle(0);
+		Host.waitUntil(() -> IntStream.range(0, 3).allMatch(i -> !Host.text(page(a, i), R.id.basliktext).isEmpty()));
+		NewsServer.bozuk("haberdetay");
+		try {
+			pager(a).setCurrentItem(1, false); // page 3 is made off-screen and fails
+			Host.waitUntil(() -> page(a, 3) != null && !frag(a, 3).isAsyncRuning());
+		} finally {
+			NewsServer.bozuk();
+		}
+		pager(a).setCurrentItem(3, false); // page 3 loads again after the new pages 4 and 5
+		Dialog spinner = FragmentHaberDetay.dialog;
+		assertTrue(spinner.isShowing());
+		Host.waitUntil(() -> "Okullarda yeni dönem başladı".equals(Host.text(page(a, 3), R.id.basliktext)));
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test
@@ -210,9 +229,13 @@ public class NewsArticleTest {
 	}
 
 	private static View page(HaberDetayMain a, int pos) {
-		FragmentHaberDetay f = (FragmentHaberDetay) a.getSupportFragmentManager().findFragmentByTag(FragmentHaberDetay.TAG);
-		Fragment p = f == null || f.frags == null ? null : f.frags.get(pos);
+		Fragment p = frag(a, pos);
 		return p == null ? null : p.getView();
+	}
+
+	private static NewsDetailFragment frag(HaberDetayMain a, int pos) {
+		FragmentHaberDetay f = (FragmentHaberDetay) a.getSupportFragmentManager().findFragmentByTag(FragmentHaberDetay.TAG);
+		return f == null || f.frags == null ? null : (NewsDetailFragment) f.frags.get(pos);
 	}
 
 	private static ViewPager pager(Activity a) {
