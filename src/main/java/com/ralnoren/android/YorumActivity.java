@@ -96,14 +96,31 @@ public class YorumActivity extends Activity{
 				case R.id.gonder_button:
 					// Both fields must be non-empty; otherwise message type 2 is shown.
 					if(!edit_baslik.getText().toString().isEmpty() && !edit_yorum.getText().toString().isEmpty()){
-						// sendYorum is called on the UI thread and its result picks success (1) or
-						// failure (0).
-						if(yorumGonder()){
-							showDialogue(1);					
-						}
-						else{
-							showDialogue(0);
-						}
+						// sendYorum runs off the UI thread and its result picks success (1) or
+						// failure (0). The button stays disabled meanwhile, so a comment is sent once.
+						new AsyncTask<Void, Void, Boolean>(){
+							@Override
+							protected void onPreExecute() {
+								gonderBtn.setEnabled(false);
+							}
+							@Override
+							protected Boolean doInBackground(Void... params) {
+								return yorumGonder();
+							}
+							@Override
+							protected void onPostExecute(Boolean result) {
+								gonderBtn.setEnabled(true);
+								// The task can finish after the activity has gone; no dialog is shown then.
+								if(isDestroyd())
+									return;
+								if(result){
+									showDialogue(1);					
+								}
+								else{
+									showDialogue(0);
+								}
+							}
+						}.execute();
 					}else{
 						showDialogue(2);
 					}

@@ -156,7 +156,7 @@ public class NewsArticleTest {
 		assertEquals("Lütfen tüm alanları doldurun", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		((EditText) y.findViewById(R.id.edit_baslik)).setText("Deniz");
 		y.findViewById(R.id.gonder_button).performClick();
-		assertEquals("Yorum başarıyla gönderildi", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Host.waitUntil(() -> "Yorum başarıyla gönderildi".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(List.of("Deniz", "Harika olmuş", "Okur", "Çok güzel bir haber, teşekkürler.", "Zeynep", "Parkı çok beğendik."),
 				Host.texts(comments(intent, "Deniz").findViewById(R.id.yorum_list)));
 	}
