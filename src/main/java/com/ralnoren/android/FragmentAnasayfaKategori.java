@@ -18,6 +18,7 @@ import com.ralnoren.android.objects.kategorihaber.KategoriHaber;
 import com.ralnoren.android.views.HorizontalView;
 import com.ralnoren.android.views.VerticalTextView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -45,11 +46,14 @@ public class FragmentAnasayfaKategori extends Fragment {
 		
 	}
 	/**
-	 * Rows are built only from this list; with the no-argument constructor the list stays null and
-	 * the loop in onActivityCreated throws.
+	 * Rows are built only from this list. It is also kept as JSON in the arguments, so a fragment
+	 * the system re-creates with the no-argument constructor reads it back in onCreate.
 	 */
 	public FragmentAnasayfaKategori( List<Kategorus> kategoriler){		
 		this.kategoriler = kategoriler;
+		Bundle args = new Bundle();
+		args.putString("kategoriler", new Gson().toJson(kategoriler));
+		setArguments(args);
 	}
 
 	private List<Kategorus> kategoriler;
@@ -57,6 +61,8 @@ public class FragmentAnasayfaKategori extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (kategoriler == null && getArguments() != null)
+			kategoriler = new Gson().fromJson(getArguments().getString("kategoriler"), new TypeToken<List<Kategorus>>(){}.getType());
 		isDay = Main.Theme_2.equals(C.Theme.DAY);
 	}
 
