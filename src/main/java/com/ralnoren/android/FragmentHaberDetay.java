@@ -241,7 +241,7 @@ public class FragmentHaberDetay extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs on each start, and onStop closes the tracker again.
+		// Runs on each start, and onStop closes the tracker again; the view sent is the page shown.
 		setupAnalytics();
 	}
 
@@ -259,7 +259,7 @@ public class FragmentHaberDetay extends Fragment {
 			mgaTracker = mgaInstance.getTracker(Main.analytics_id);
 			mgaTracker.setStartSession(true);
 			mgaTracker.setAppName(getString(R.string.app_name));
-			mgaTracker.sendView("ralnoren_android_phone_HaberDetay_"+habers.get(startingPos).getId());
+			mgaTracker.sendView("ralnoren_android_phone_HaberDetay_"+habers.get(mPager.getCurrentItem()).getId());
 			GAServiceManager.getInstance().dispatch();
 		}
 	}

@@ -155,8 +155,8 @@ public class HaberKategoriPager extends Fragment implements Refreshable{
 			mgaTracker = mgaInstance.getTracker(Main.analytics_id);
 			mgaTracker.setStartSession(true);
 		    mgaTracker.setAppName(getString(R.string.app_name));
-			// Uses startingPos, so this view is only correct the first time onStart runs.
-			mgaTracker.sendView("ralnoren_android_phone_HaberKategori_"+habers.get(startingPos).getId());
+			// The page shown: startingPos on the first start, the swiped-to page after a return.
+			mgaTracker.sendView("ralnoren_android_phone_HaberKategori_"+habers.get(mRoot.getCurrentItem()).getId());
 			GAServiceManager.getInstance().dispatch();
 		}
 	}
