@@ -1,6 +1,7 @@
 package com.ralnoren.android;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,19 +11,24 @@ import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralnoren.android.adapters.HaberKategoriAdapter;
 import com.ralnoren.android.adapters.MainAdapter;
+import com.ralnoren.android.objects.anasayfa.Anasayfa;
 import com.ralnoren.android.objects.anasayfa.Haber;
 import com.ralnoren.android.views.HorizontalView;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
+import newsserver.NewsServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J4-J7 (issue 8, items 1-4): home row paging, breaking news, headlines by modul, news categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,50 @@ public class HomeNewsJobsTest {
 	}
 
 	@Test
+	public void headlineTapOpensNothingWhenItsStoryFailsOrTheAppIsLeft() {
+		NewsServer.start();
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Main main = c.get();
+		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		Host.waitUntil(() -> pager.getAdapter() != null);
+		NewsServer.bozuk("haberdetay");
+		try {
+			tapHeadline(pager, 2); // modul 0: its redirect URL comes with the story, which fails
+			Host.settle();
+		} finally {
+			NewsServer.bozuk();
+		}
+		tapHeadline(pager, 1); // modul 1, and the app is closed before the list is built
+		c.pause().stop().destroy();
+		Host.settle();
+		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;) // only the splash ad, if any
+			assertTrue(i.toString(), i.getComponent() != null && i.getComponent().getClassName().equals(SplashAd.class.getName()));
+	}
+
+	@Test
+	public void failedRefreshShowsTheCachedPageWithFewerHeadlinesAfterALaterOneWasShown() {
+		Main main = Host.startMain();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		Host.waitUntil(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(5);
+		SharedPreferences prefs = main.getSharedPreferences("my_preferences", 0);
+		Anasayfa kayit = new Gson().fromJson(prefs.getString("anasayfa", null), Anasayfa.class);
+		kayit.getManset().getItems().subList(3, 6).clear(); // an earlier launch's page, three headlines
+		prefs.edit().putString("anasayfa", new Gson().toJson(kayit)).commit();
+		NewsServer.bozuk("anasayfa");
+		try {
+			main.findViewById(R.id.btn_refresh).performClick();
+			Host.waitUntil(() -> pager.getAdapter().getCount() == 3);
+		} finally {
+			NewsServer.bozuk();
+		}
+		ViewGroup ind = (ViewGroup) main.findViewById(R.id.galeri_bottom);
+		assertEquals(3, ind.getChildCount());
+		assertTrue(ind.getChildAt(0).isSelected());
+	}
+
+	@Test
 	public void rowTitleOpensTheCategoryPagerWhichSwipesLoadsMoreAndReloads() throws Exception {
 		Main main = Host.startMain();
 		Host.waitUntil(() -> Host.homeRow(main, 1) != null);
@@ -102,6 +152,18 @@ public class HomeNewsJobsTest {
 		View p = page;
 		Host.waitUntil(() -> grid(p).getCount() == 10);
 		assertEquals("Organize sanayide istihdam arttı (2)", ((Haber) grid(p).getItemAtPosition(9)).getBaslik());
+		page.findViewById(R.id.dahaButton).performClick(); // the empty page after the last ends the paging
+		Host.waitUntil(() -> !((HaberKategoriAdapter) grid(p).getAdapter()).daha);
+		assertEquals(10, grid(p).getCount());
+		NewsServer.bozuk("haberkategori"); // a failed refresh keeps the page as it is
+		try {
+			Host.pull(page.findViewById(R.id.anasayfa_scroll));
+			Host.settle();
+		} finally {
+			NewsServer.bozuk();
+		}
+		assertEquals(10, grid(p).getCount());
+		assertEquals(6, ((ViewPager) page.findViewById(R.id.pager)).getAdapter().getCount());
 		Host.pull(page.findViewById(R.id.anasayfa_scroll));
 		Host.waitUntil(() -> grid(p).getCount() == 6);
 		page.findViewById(R.id.dahaButton).performClick();

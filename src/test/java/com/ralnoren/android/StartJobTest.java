@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -102,10 +103,30 @@ public class StartJobTest {
 		assertEquals(View.VISIBLE, Main.splash.getVisibility());
 
 		shadowOf(cm).setActiveNetworkInfo(online);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NewsServer.bozuk("general"); // online, but the server fails: asks again
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			NewsServer.bozuk();
+		}
+		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, Main.splash.getVisibility());
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE && Host.homeRow(main, 1) != null);
-		assertFalse(dialog.isShowing() || main.findViewById(R.id.errorText).isShown());
+		assertFalse(again.isShowing() || main.findViewById(R.id.errorText).isShown());
 		assertEquals(16, ((ViewGroup) main.findViewById(R.id.sag_menu_container)).getChildCount());
+	}
+
+	@Test
+	public void returningToAnotherScreenLeavesNoStoppedState() {
+		NewsServer.start();
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Host.waitUntil(() -> Main.splash.getVisibility() == View.GONE);
+		Host.openMenuItem(c.get(), "piyasalar", null);
+		c.pause().stop().restart().start().resume();
+		Host.settle();
+		assertFalse(Main.isStoped);
 	}
 
 	private static Bitmap bitmap(ImageView v) {
