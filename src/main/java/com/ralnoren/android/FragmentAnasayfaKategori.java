@@ -227,8 +227,8 @@ public class FragmentAnasayfaKategori extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// khaber is dereferenced without a check, so a failed fetch that returns null throws
-			// here.
+			// khaber is never null (getKategoriHaber always returns an object); after a failed fetch its
+			// list is null, and addObject ignores a null list.
 			adapter.addObject(khaber.getHaber());
 			super.onPostExecute(result);
 		}

@@ -639,7 +639,8 @@ public class RalnoRen extends Fragment implements Refreshable{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// khaber is null if the fetch returned nothing, and then this line throws.
+			// khaber is never null (getKategoriHaber always returns an object); after a failed fetch its
+			// list is null, and addObject ignores a null list.
 			adapter.addObject(khaber.getHaber());
 			super.onPostExecute(result);
 			MainFragment.isInternetAvailable(getActivity());
