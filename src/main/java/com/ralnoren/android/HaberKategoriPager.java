@@ -176,6 +176,14 @@ public class HaberKategoriPager extends Fragment implements Refreshable{
 			myFrags.put(position, fr);
 			return fr;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages restored from saved state skip getItem, so they are kept by position here too.
+			Fragment fr = (Fragment) super.instantiateItem(container, position);
+			myFrags.put(position, fr);
+			return fr;
+		}
 		
 		@Override
 	    public void destroyItem(ViewGroup container, int position, Object object) {
