@@ -36,6 +36,7 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import newsserver.NewsServer;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,20 @@ public class JaoTest {
 		assertEquals("[3,7]", NewsServer.cihazNotice(id));
 		assertEquals("tok-2", NewsServer.cihazToken(id));
 		assertFalse(id.equals(general(app.getSharedPreferences("jaotest2", 0)).getCihaz().getId()));
+	}
+
+	@Test
+	public void failedGeneralKeepsTheSavedCopy() {
+		SharedPreferences prefs = app.getSharedPreferences("jaotest6", 0);
+		String id = general(prefs).getCihaz().getId();
+		String saved = prefs.getString("general", "");
+		NewsServer.bozuk("general");
+		try {
+			assertEquals(id, general(prefs).getCihaz().getId());
+			assertEquals(saved, prefs.getString("general", ""));
+		} finally {
+			NewsServer.bozuk();
+		}
 	}
 
 	@Test
@@ -167,6 +182,7 @@ public class JaoTest {
 		assertEquals(1, yazarlar.get(1).getYazilar().size());
 		assertEquals("4107", yj.getYazar("41", 6).getYazilar().get(0).getId());
 		assertTrue(yj.getYazar("41", 12).getYazilar().isEmpty());
+		assertNull(yj.getYazar("99", 0));
 		assertEquals("Esnafın derdi", yj.getYazarDetay("4102").getYazilar().getBaslik());
 
 		YorumJao yorumJao = new YorumJao();
@@ -192,6 +208,9 @@ public class JaoTest {
 		assertEquals("down", j.getPiyasalar().get(2).getSign());
 		assertEquals("1", j.getPuanlar().get(0).getPosition());
 		assertEquals("Şifa Eczanesi", j.getEczaneler().getEczaneler().get(1).getEczane());
+		String iletisim = Jao.convertStreamToString(Jao.getStream1("http://www.haber-portal.example/app/bb.php",
+				List.of(new BasicNameValuePair("q", "iletisim"))));
+		assertTrue(iletisim, iletisim.contains("E-posta"));
 		Fikstur f = new FixtureJao().getFixture();
 		assertEquals("3", f.getRound());
 		assertEquals(5, f.getHaftalar().size());

@@ -295,7 +295,9 @@ public class Jao {
 			}
 		}
 
-		saveGeneral(prefs, newest);
+		// A failed request gives no newest; the saved copy and its user flags are kept then.
+		if (newest != null)
+			saveGeneral(prefs, newest);
 	}
 
 	public void saveGeneral(SharedPreferences prefs, General general) {
@@ -373,6 +375,7 @@ public class Jao {
 			e.printStackTrace();
 		}
 
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -430,6 +433,7 @@ public class Jao {
 			e.printStackTrace();
 		}
 
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -447,7 +451,7 @@ public class Jao {
 				NameValuePair pair = pairs.get(i);
 				sb.append(pair.getName());
 				sb.append("=");
-				sb.append(pair.getValue());
+				sb.append(URLEncoder.encode(pair.getValue(), "utf-8"));
 				if (i < pairs.size() - 1)
 					sb.append("&");
 			}
@@ -514,7 +518,6 @@ public class Jao {
 			wr.close();
 
 			is = connection.getInputStream();
-			connection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();

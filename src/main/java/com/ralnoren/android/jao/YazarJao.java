@@ -40,6 +40,7 @@ public class YazarJao {
 		
 		String jString = Jao.connect("http://www.haber-portal.example/app/bb.php", nameValuePairs);
 		List<Yazar> yazarlar = mGson.fromJson(jString, new TypeToken<List<Yazar>>(){}.getType());
-		return yazarlar.get(0);
+		// No body, or an empty list for an unknown author id: no author.
+		return yazarlar == null || yazarlar.isEmpty() ? null : yazarlar.get(0);
 	}
 }
