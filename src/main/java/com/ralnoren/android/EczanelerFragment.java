@@ -194,9 +194,9 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 
 			isRefreshing = false;
 
-			// Views are touched only while the fragment is attached; after detaching, the result
-			// is dropped and the dialog is left as is.
-			if (!isDetached()) {
+			// Views are touched only while the fragment has its activity; once it is removed, the
+			// result is dropped.
+			if (getActivity() != null) {
 				if (mEczaneler != null)
 					loadItems();
 				else
@@ -207,6 +207,9 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
+			} else if (pd != null && pd.getWindow().getDecorView().isShown()) {
+				// still over the activity; a window that went with a destroyed activity is left
+				pd.dismiss();
 			}
 		}
 	}

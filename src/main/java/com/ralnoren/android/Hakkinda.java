@@ -53,8 +53,9 @@ public class Hakkinda extends Fragment{
 		imageLogo = (ImageView)mRoot.findViewById(R.id.image_logo);
 		((RelativeLayout.LayoutParams)imageLogo.getLayoutParams()).width = (int)(Main.width*237.0f/640.0f);
 		((RelativeLayout.LayoutParams)imageLogo.getLayoutParams()).height = (int)(Main.width*148.0f/640.0f);
-		// On API levels below 10 in night theme the logo is dimmed through setAlpha.
-		if(!isDay&&Build.VERSION.SDK_INT<10)imageLogo.setAlpha(0.5f);
+		// On API levels below 10 in night theme the logo is dimmed through setAlpha (the int form
+		// of ImageView, as View's float form needs API 11).
+		if(!isDay&&Build.VERSION.SDK_INT<10)imageLogo.setAlpha(128);
 		mInflater = inflater;
 		return mRoot;
 	}
@@ -76,8 +77,8 @@ public class Hakkinda extends Fragment{
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				// Skips binding if the fragment was detached while loading.
-				if(!isDetached())loadItems();
+				// Skips binding if the fragment was removed while loading, or the load failed.
+				if(getActivity()!=null&&infos!=null)loadItems();
 			}
 		}.execute();
 	}
@@ -98,7 +99,7 @@ public class Hakkinda extends Fragment{
 					Intent email = new Intent(Intent.ACTION_SEND);
 					email.putExtra(Intent.EXTRA_EMAIL,
 							new String[] { getmail(infos.get(0).getDesc()) });
-					email.setType("plain/text");
+					email.setType("text/plain");
 					startActivity(Intent.createChooser(email, "Şununla Gönder :"));
 					break;
 
@@ -177,7 +178,7 @@ public class Hakkinda extends Fragment{
 				label1.setOnClickListener(lis);
 				TextView label_2 = (TextView) row.findViewById(R.id.prog_bottom_text_);
 				// Row views hidden by default in the layout are shown for the phone row only;
-				// recycled rows keep them visible.
+				// other rows hide them again.
 				label_2.setVisibility(View.VISIBLE);
 				label_2.setTextColor(getResources().getColor(
 						isDay ? R.color.navy2 : R.color.white));
@@ -198,6 +199,11 @@ public class Hakkinda extends Fragment{
 				label2.setTextColor(getResources().getColor(
 						isDay ? R.color.navy2 : R.color.white));
 				label2.setTypeface(type);
+				// a recycled phone row loses its second number and call listener
+				label2.setOnClickListener(null);
+				label2.setClickable(false);
+				row.findViewById(R.id.prog_bottom_text_).setVisibility(View.GONE);
+				row.findViewById(R.id.prog_bottom_text1).setVisibility(View.GONE);
 			}
 			
 			ImageView img = (ImageView)row.findViewById(R.id.prog_image);

@@ -421,10 +421,11 @@ public class HavaActivity extends Activity {
 	}
 
 	/**
-	 * Each icon name that matches sets its own colour; an icon name not listed leaves mBackground
-	 * at its previous value, which is 0 (fully transparent) on first load.
+	 * Each icon name that matches sets its own colour; an icon name not listed (such as a night
+	 * variant) gets the colour of "unknown".
 	 */
 	private void setBackGroundColor() {
+		mBackground = 0xFF34495E;
 		if (mHava.getIcon().equals("chanceflurries")) {
 			mBackground = 0xFF001F30;
 		}

@@ -206,7 +206,7 @@ public class OkumaFragment extends Fragment {
 		String html = "<html> <head> <meta charset=\"utf-8\"><title>Bursadabugün</title><style>body{background-color:%s}"	+
 					  "td{font-size:%dpx; color:%s; font-family:HelveticaNeue-Light; background-color:%s}</style></head><body><table>"+
 					  "<tr><td>%s</td></tr> </table>  </body></html>";
-		sampleWeb.setDrawingCacheBackgroundColor(isDay ? 0xffffff : 0x263645);
+		sampleWeb.setDrawingCacheBackgroundColor(isDay ? 0xffffffff : 0xff263645);
 		// The format arguments must follow the placeholder order: body background, font size, text
 		// colour, cell background, text.
 		String content = String.format(html, bgcolor, Main.fontSize, textcolor, bgcolor, getResources().getString(R.string.loremipsum));

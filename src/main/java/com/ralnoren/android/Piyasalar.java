@@ -256,8 +256,8 @@ public class Piyasalar extends Fragment implements Refreshable
 				mList.onRefreshComplete();
 				isRefreshing = false;
 			}
-			// The fragment may have left its activity while the load ran. Then the list and dialog
-			// are left alone.
+			// The fragment may have left its activity while the load ran. Then the list is left
+			// alone and only the dialog is closed.
 			if (!isDetached() && getActivity() != null)
 			{
 				if (mPiyasalar != null && mPiyasalar.size() > 0)
@@ -277,6 +277,11 @@ public class Piyasalar extends Fragment implements Refreshable
 				{
 					pd.dismiss();
 				}
+			}
+			else if (pd != null && pd.getWindow().getDecorView().isShown())
+			{
+				// still over the activity; a window that went with a destroyed activity is left
+				pd.dismiss();
 			}
 		}
 

@@ -350,16 +350,20 @@ public class PuanFragment extends Fragment implements Refreshable
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// Runs without checking that the activity is still attached, and builds the adapter
-			// even when puanlar is null.
-			puanAdapter = new AdapterPuan(getActivity(),
-					R.layout.puan_tablosu_row, puanlar);
-			puan_tablosu_listview.setAdapter(puanAdapter);
+			// Builds the table only while the fragment has its activity and the load gave a list;
+			// otherwise the table shown stays.
+			if (getActivity() != null && puanlar != null)
+			{
+				puanAdapter = new AdapterPuan(getActivity(),
+						R.layout.puan_tablosu_row, puanlar);
+				puan_tablosu_listview.setAdapter(puanAdapter);
+			}
 			super.onPostExecute(result);
 			// Cleared only after the adapter is set, so Refresh() cannot start a second load
 			// before the table is filled.
 			isRefreshing = false;
-			if (pd.isShowing())
+			// a window that went with a destroyed activity is left
+			if (pd.isShowing() && pd.getWindow().getDecorView().isShown())
 			{
 				pd.dismiss();
 			}

@@ -534,7 +534,11 @@ public class YazarDetayFragment extends Activity implements Refreshable{
         @Override
         protected Yazar doInBackground(Void... params) {
             // The current list size is passed as the offset, so the next page starts after the
-            // entries already held; the opened article at index 0 counts toward that size.
+            // entries already held; the opened article at index 0 counts toward that size. After a
+            // failed load there is no author to page through (the old list stays shown).
+            if (mYazarDetay == null) {
+                return null;
+            }
             Yazar yazar = mYazarJao.getYazar(mYazarDetay.getId(), mYazilar.size());
             return yazar;
         }

@@ -114,8 +114,9 @@ public class YazarlarMain extends Fragment implements Refreshable{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position 0 is the pull-to-refresh header
-				openDetail(mYazarlar.get(position -1).getYazilar().get(0).getId());				
+				// the shown list's own row (position 0 is the pull-to-refresh header), as a refresh
+				// may have replaced mYazarlar
+				openDetail(((Yazar) parent.getItemAtPosition(position)).getYazilar().get(0).getId());
 			}
 		});
 	}
@@ -229,7 +230,7 @@ public class YazarlarMain extends Fragment implements Refreshable{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// A detached fragment has no views or activity to update, so the result is dropped,
-			// and the dialog is not dismissed here.
+			// and only the dialog is dismissed.
 			if(!isDetached() && getActivity()!=null){
 				if(mYazarlar!=null && mYazarlar.size()>0){
 					loadItems();
@@ -247,7 +248,10 @@ public class YazarlarMain extends Fragment implements Refreshable{
 				if(pd.isShowing()){
 					pd.dismiss();
 				}
-			}		
+			}else if(pd.getWindow().getDecorView().isShown()){
+				// still over the activity; a window that went with a destroyed activity is left
+				pd.dismiss();
+			}
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.ralnoren.android;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,15 +18,25 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralnoren.android.objects.hava.Hava;
 import com.ralnoren.android.views.FoldingLayout;
+import com.ralnoren.android.views.SpringHorizontalScrollView;
+import com.ralnoren.android.views.SpringScrollView;
 import com.ralnoren.android.views.VerticalViewPager;
 
+import newsserver.NewsServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +110,10 @@ public class CityServicesTest {
 		Object adapter = pager.getAdapter();
 		hava.findViewById(R.id.refresh_button).performClick();
 		Host.waitUntil(() -> pager.getAdapter() != adapter);
+		// an icon name not in the colour list (a night variant) takes the "unknown" colour, not the last one
+		hava.mHava = new Gson().fromJson(new Gson().toJson(hava.mHava).replace("partlycloudy", "nt_partlycloudy"), Hava.class);
+		hava.loadItems();
+		assertEquals(0xFF34495E, ((ColorDrawable) root.getBackground()).getColor());
 		hava.findViewById(R.id.back_button).performClick();
 		assertTrue(hava.isFinishing());
 	}
@@ -154,6 +169,36 @@ public class CityServicesTest {
 		assertEquals(Arrays.asList("6. Gemlik Sahilspor", "2", "0", "0", "2", "0", "5", "0", "-5"), t.subList(54, 63));
 		Host.screenshot(main, "puantablosu");
 		headerRefresh(main, list);
+		Object shown = list.getAdapter();
+		NewsServer.bozuk("puandurumu");
+		try {
+			main.findViewById(R.id.btn_refresh).performClick();
+			Host.settle();
+		} finally {
+			NewsServer.bozuk();
+		}
+		assertSame(shown, list.getAdapter());
+	}
+
+	@Test
+	public void screensRemovedWhileLoadingCloseTheirDialog() {
+		Host.startMain();
+		for (Fragment f : new Fragment[] { new EczanelerFragment(), new PuanFragment() })
+			assertFalse(f.getClass().getSimpleName(), removedWhileLoading(f).isShowing());
+	}
+
+	// The spring scroll views (in no layout yet): a drag moves the content with the finger, no more.
+	@Test
+	public void springScrollViewsFollowTheFinger() throws Exception {
+		SpringHorizontalScrollView h = laidOut(new SpringHorizontalScrollView(RuntimeEnvironment.getApplication()), 400, 100);
+		h.scrollTo(100, 0);
+		drag(h, 300, 50, 200, 50, 100, 50);
+		assertTrue("scrollX " + h.getScrollX(), h.getScrollX() <= 300);
+		SpringScrollView v = laidOut(new SpringScrollView(RuntimeEnvironment.getApplication()), 100, 400);
+		v.scrollTo(0, 300);
+		drag(v, 50, 100, 50, 250, 50, 500, 50, 520);
+		assertEquals(0, v.getScrollY());
+		assertTrue("stretch " + v.getChildAt(0).getTop(), v.getChildAt(0).getTop() < 20);
 	}
 
 	@Test
@@ -180,6 +225,38 @@ public class CityServicesTest {
 		animate();
 		assertSame(Main.fragmentManager.findFragmentByTag(segue), Main.currentFragment);
 		return Main.currentFragment.getView();
+	}
+
+	/** Puts the screen in the container and removes it before its load ends; gives the last dialog shown. */
+	static Dialog removedWhileLoading(Fragment f) {
+		Main.fragmentManager.beginTransaction().replace(R.id.container, f).commit();
+		Main.fragmentManager.executePendingTransactions();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		Main.fragmentManager.beginTransaction().remove(f).commit();
+		Main.fragmentManager.executePendingTransactions();
+		Host.settle();
+		return shown;
+	}
+
+	// The scroll view with one 2000 x 2000 px child, laid out as if inflated.
+	private static <T extends ViewGroup> T laidOut(T v, int w, int h) throws Exception {
+		View child = new View(v.getContext());
+		child.setMinimumWidth(2000);
+		child.setMinimumHeight(2000);
+		v.addView(child);
+		Method finish = View.class.getDeclaredMethod("onFinishInflate");
+		finish.setAccessible(true);
+		finish.invoke(v);
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, w, h);
+		return v;
+	}
+
+	// A finger put down at the first x, y and moved through the others.
+	private static void drag(View v, float... xy) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
 	}
 
 	private static ListView list(View screen) {

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
+import newsserver.NewsServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,41 @@ public class MediaJobsTest {
 		detay.findViewById(R.id.btn_refresh).performClick();
 		Host.waitUntil(() -> others.getAdapter() != before && others.getAdapter().getCount() == 7);
 		assertEquals("Sanayi ve gelecek", baslik.getText().toString());
+	}
+
+	@Test
+	public void columnistsAfterFailedLoadsAndLeavingWhileLoading() throws Exception {
+		Main main = Host.startMain();
+		assertFalse(CityServicesTest.removedWhileLoading(new YazarlarMain()).isShowing());
+		ListView list = ((PullToRefreshListView) Host.openMenuItem(main, "yazarlar", null).getView().findViewById(R.id.yazarlar_list)).getRefreshableView();
+		Host.waitUntil(() -> list.getChildCount() == 3);
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			NewsServer.bozuk("yazarlar");
+			Host.pull((View) list.getParent());
+			Host.waitUntil(() -> Host.texts(main).contains("Yüklenirken Hata Oluştu Lütfen Yenileyin"));
+			NewsServer.bozuk();
+			list.performItemClick(list.getChildAt(2), 2, 0);
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals("4101", intent.getStringExtra("yazi_id"));
+
+			YazarDetayFragment detay = Robolectric.buildActivity(YazarDetayFragment.class, intent).setup().get();
+			ListView others = (ListView) detay.findViewById(R.id.diger_yazilar_list);
+			Host.waitUntil(() -> others.getAdapter() != null);
+			NewsServer.bozuk("yazardetay");
+			detay.findViewById(R.id.btn_refresh).performClick();
+			Host.waitUntil(() -> detay.findViewById(R.id.errorText).isShown());
+			NewsServer.bozuk();
+			others.performItemClick(null, 6, 0);
+			Host.settle();
+			assertEquals(7, others.getAdapter().getCount());
+		} finally {
+			NewsServer.bozuk();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertNull(crash[0]);
 	}
 
 	@Test

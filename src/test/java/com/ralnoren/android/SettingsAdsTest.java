@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -125,6 +126,24 @@ public class SettingsAdsTest {
 			Intent call = shadowOf(main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CALL, call.getAction());
 			assertEquals("tel:" + tel, call.getDataString());
+		}
+	}
+
+	@Test
+	public void aboutRowsRecycledLeftWhileLoadingOrFailed() throws Exception {
+		Main main = Host.startMain();
+		open(main, R.id.about, Hakkinda.class);
+		ListView list = (ListView) main.findViewById(R.id.list_prog_iletisim);
+		Host.waitUntil(() -> list.getChildCount() == 3);
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(2, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.prog_bottom_text1).getVisibility());
+		assertFalse(row.findViewById(R.id.prog_bottom_text).hasOnClickListeners());
+		CityServicesTest.removedWhileLoading(new Hakkinda());
+		NewsServer.bozuk("iletisim");
+		try {
+			assertNull(((ListView) open(main, R.id.about, Hakkinda.class).getView().findViewById(R.id.list_prog_iletisim)).getAdapter());
+		} finally {
+			NewsServer.bozuk();
 		}
 	}
 

@@ -16,7 +16,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -124,8 +123,8 @@ public class HaberJao {
     }
 
     /**
-     * Only JSONException is caught here; a Gson parse error, or a null js reaching the JSONObject
-     * constructor, would escape into the catch in setHaberFields and skip every plain field.
+     * A missing key, a Gson parse error or a null js gives null here, so the fields after it are
+     * still read.
      */
     private List<Altresim> getHaberAltResimleri(Habericerik haber, String js) {
         List<Altresim> list = null;
@@ -134,7 +133,7 @@ public class HaberJao {
             list = mGson.fromJson(arr.toString(),
                     new TypeToken<List<Altresim>>() {
                     }.getType());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return list;
@@ -148,7 +147,7 @@ public class HaberJao {
             list = mGson.fromJson(arr.toString(),
                     new TypeToken<List<Ilgili_icerik>>() {
                     }.getType());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return list;
@@ -162,7 +161,7 @@ public class HaberJao {
             list = mGson.fromJson(arr.toString(),
                     new TypeToken<List<Ilgili_icerik>>() {
                     }.getType());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return list;

@@ -60,11 +60,10 @@ public class SpringHorizontalScrollView extends HorizontalScrollView {
                 // A positive delta means the finger moved left, e.g. 120 to 100 gives 20.
                 int deltaX = (int) (preX - nowX);
 
-                scrollBy(deltaX, 0);
                 x = nowX;
 
-                // Only at scroll 0 or at the maximum scroll does the child itself move, which
-                // creates the stretch.
+                // HorizontalScrollView itself scrolls by the move. Only at scroll 0 or at the maximum
+                // scroll does the child itself move, which creates the stretch.
                 if (isNeedMove()) {
                     if (normal.isEmpty()) {
                         normal.set(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());

@@ -63,6 +63,8 @@ public class SpringScrollView extends ScrollView {
                 int deltaY = (int) (preY - nowY);
                 // True when the finger moves downward, toward pulling content past the top.
                 down = nowY > preY;
+                // Every move measures from the previous event, also while the view scrolls normally.
+                y = nowY;
                 if (isNeedMove()) {
                     if (normal.isEmpty()) {
                         normal.set(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
@@ -70,7 +72,6 @@ public class SpringScrollView extends ScrollView {
                     
                     // Dragging down moves the content with resistance
                 	deltaY = down ? (int)((float)deltaY / 1.8f) : deltaY;
-                    y = nowY;
                     child.layout(child.getLeft(), child.getTop() - deltaY, child.getRight(), child.getBottom() - deltaY);
                     // Reports the child's top shifted again by deltaY, since layout has already
                     // applied it once.
