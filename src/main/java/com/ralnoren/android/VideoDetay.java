@@ -162,6 +162,8 @@ public class VideoDetay extends Activity{
 		@Override
 		public void onClick(View v) {
 			
+			// Play and share need the loaded video; until it has come, only back works.
+			if (mvideo == null && v.getId() != R.id.btnBack_video) return;
 			switch(v.getId()){
 			case R.id.btnBack_video:
 				VideoDetay.this.onBackPressed();
