@@ -85,7 +85,8 @@ public class FragmentGazeteDetay extends Fragment implements Refreshable {
 		// With a null or empty list no adapter is set and only the error text path runs.
 		if (mDetay != null && mDetay.size() != 0) {
 			mSize = mDetay.size();
-			mPager.setAdapter(new GazetePagerAdapter(getFragmentManager()));
+			// Pages are nested in this fragment, so they go and are restored with it.
+			mPager.setAdapter(new GazetePagerAdapter(getChildFragmentManager()));
 			// Setting the current item before the listener is attached means the jump to startPos
 			// sends no onPageSelected.
 			mPager.setCurrentItem(startPos);
@@ -109,8 +110,7 @@ public class FragmentGazeteDetay extends Fragment implements Refreshable {
 						previousItem = fragments.get(startPos);
 					}
 					onFirstItem = false;
-					// Assumes getItem already built and cached this position; a missing entry here
-					// would throw.
+					// instantiateItem has cached every page the pager holds, this one included.
 					GazetePageFragment gpf = fragments.get(position);
 					gpf.setCurrent(true);
 					// Pages load on demand the first time they become current.
@@ -152,7 +152,9 @@ public class FragmentGazeteDetay extends Fragment implements Refreshable {
 	@Override
 	public void onStart() {
 		super.onStart();
-
+		// A tracker closed in onStop is opened again on return.
+		if (mgaInstance != null && mgaTracker == null)
+			mgaTracker = mgaInstance.getTracker(Main.analytics_id);
 	}
 
 	@Override
@@ -160,6 +162,7 @@ public class FragmentGazeteDetay extends Fragment implements Refreshable {
 		super.onStop();
 		if (mgaTracker != null) {
 			mgaInstance.closeTracker(mgaTracker);
+			mgaTracker = null;
 			// Cleared only when a tracker exists; without analytics the static reference keeps the
 			// last page.
 			previousItem = null;
@@ -193,8 +196,8 @@ public class FragmentGazeteDetay extends Fragment implements Refreshable {
 
 		@Override
 		public Fragment getItem(int position) {
-			// Fragments are cached per position and reused, so a page restored by the state
-			// adapter still maps to the same instance.
+			// Fragments are cached per position and reused; pages restored by the state adapter
+			// skip this and are cached in instantiateItem.
 			GazetePageFragment gpf = fragments.get(position);
 			if (gpf == null) {
 				gpf = GazetePageFragment.newInstance(mDetay.get(position), position);
@@ -205,6 +208,14 @@ public class FragmentGazeteDetay extends Fragment implements Refreshable {
 				fragments.put(position, gpf);
 			}
 
+			return gpf;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages restored from saved state skip getItem, so they are cached here too.
+			GazetePageFragment gpf = (GazetePageFragment) super.instantiateItem(container, position);
+			fragments.put(position, gpf);
 			return gpf;
 		}
 

@@ -36,8 +36,6 @@ public class GazeteActivity extends Fragment
 	
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mRoot = inflater.inflate(R.layout.gazete_detay, null);
-		
 		return mRoot;
 	}
 	public void onCreate(Bundle savedInstanceState) { 
@@ -52,8 +50,8 @@ public class GazeteActivity extends Fragment
 		.considerExifParams(true)
 		.build();
 		mloadListener =new AnimateFirstDisplayListener();
-		// mRoot is set in onCreateView, which runs after onCreate, so these lookups run while
-		// mRoot is still null.
+		// Inflated here, as onCreateView runs after onCreate and only returns mRoot.
+		mRoot = getActivity().getLayoutInflater().inflate(R.layout.gazete_detay, null);
 		mImage= (ImageViewTouch)  mRoot.findViewById(R.id.image);
 		faceBtn =(Button) mRoot.findViewById(R.id.face_button);
 		faceBtn.setOnClickListener(mListener);

@@ -162,9 +162,11 @@ public class GazetePageFragment  extends Fragment implements Refreshable
 				// Errors show only on the current page, so preloading neighbours do not pop up
 				// retry screens.
 				if(mICurrent ){
-					refreshText.setText("Yüklenirken Hata Oluştu. Yenilemek İçin Dokunun");
-					refreshText.setTextColor(R.color.navy2);	
-					refreshText.setVisibility(View.VISIBLE);
+					// This page's own text, as the static one belongs to the page built last.
+					TextView text = (TextView) mRoot.findViewById(R.id.errorText);
+					text.setText("Yüklenirken Hata Oluştu. Yenilemek İçin Dokunun");
+					text.setTextColor(text.getResources().getColor(R.color.navy2));	
+					text.setVisibility(View.VISIBLE);
 					mRoot.findViewById(R.id.refreshLayout).setVisibility(View.VISIBLE);
 				}
 			}
@@ -233,9 +235,9 @@ public class GazetePageFragment  extends Fragment implements Refreshable
 	}
 
 	public void Refresh() {
-		// Hides the error layout before rebuilding; it comes back only if the new load fails
-		// again.
-		refreshlayout.setVisibility(View.GONE);
+		// Hides this page's error layout before rebuilding; it comes back only if the new load
+		// fails again.
+		mRoot.findViewById(R.id.refreshLayout).setVisibility(View.GONE);
 		createItems();
 
 	}

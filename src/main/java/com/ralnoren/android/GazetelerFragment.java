@@ -184,6 +184,7 @@ public class GazetelerFragment extends Fragment implements Refreshable {
 
 	private class MyAsync extends AsyncTask<Void, Void, Void> {
 		private MyDialog pd;
+		private List<Gazete> yeniler;
 
 		@Override
 		protected void onPreExecute() {
@@ -195,18 +196,19 @@ public class GazetelerFragment extends Fragment implements Refreshable {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Runs off the main thread and writes the shared field that onPostExecute reads
-			// afterwards.
-			gazeteler = new Jao().getGazeteler();
+			// Runs off the main thread; onPostExecute puts the list in the shared field only when it
+			// came, so until then a tap still gets the list the grid shows.
+			yeniler = new Jao().getGazeteler();
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			isRefreshing = false;
-			// A detached fragment has no usable grid or activity, so UI updates are skipped.
-			if (!isDetached()) {
-				if (gazeteler != null && gazeteler.size() > 0) {
+			// A fragment removed meanwhile has no activity or usable grid, so UI updates are skipped.
+			if (getActivity() != null) {
+				if (yeniler != null && yeniler.size() > 0) {
+					gazeteler = yeniler;
 					loadItems();
 				}
 				else if (MainFragment.isInternetAvailable(getActivity())) 
