@@ -56,7 +56,8 @@ public class FragmentGaleriDetay extends Fragment {
 	 */
 	public static boolean onFirstItem;
 	/**
-	 * Cache of page fragments by position, filled in getItem and reused afterwards, so
+	 * Cache of page fragments by position, filled in getItem (restored pages in instantiateItem)
+	 * and reused afterwards, so
 	 * onPageSelected can reach a page by index.
 	 */
 	private SparseArray<GaleriPageFragment> fragments;
@@ -157,7 +158,8 @@ public class FragmentGaleriDetay extends Fragment {
 		// attached.
 		mSize = mDetay.getResimler().size();
 
-		mPager.setAdapter(new GaleriPagerAdapter(getFragmentManager()));
+		// Pages are nested in this fragment, so they go and are restored with it.
+		mPager.setAdapter(new GaleriPagerAdapter(getChildFragmentManager()));
 		// Keeps two pages on each side alive, so the fragments for neighbouring positions usually
 		// exist when onPageSelected looks them up.
 		mPager.setOffscreenPageLimit(2);
@@ -203,7 +205,7 @@ public class FragmentGaleriDetay extends Fragment {
 		});
 		// The first page never gets an onPageSelected call, so its caption visibility is set here.
 		if (fragments!=null && fragments.get(0)!=null)
-			fragments.get(0).getScrollParent().setVisibility(View.VISIBLE);
+			fragments.get(0).getScrollParent().setVisibility(baslikView ? View.VISIBLE : View.GONE);
 		
 	}
 
@@ -262,16 +264,19 @@ public class FragmentGaleriDetay extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-	
+		// A tracker closed in onStop is opened again on return.
+		if (mgaInstance != null && mgaTracker == null)
+			mgaTracker = mgaInstance.getTracker(Main.analytics_id);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		if (mgaTracker != null) {
-			// Closing the tracker here means no more page views are sent for this screen after
-			// onStop.
+			// Closing the tracker here means no more page views are sent for this screen until
+			// onStart opens a new one.
 			mgaInstance.closeTracker(mgaTracker);
+			mgaTracker = null;
 		}
 	}
 
@@ -348,6 +353,13 @@ public class FragmentGaleriDetay extends Fragment {
 			return gpf;
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages restored from saved state skip getItem, so they are cached here too.
+			GaleriPageFragment gpf = (GaleriPageFragment) super.instantiateItem(container, position);
+			fragments.put(position, gpf);
+			return gpf;
+		}
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {

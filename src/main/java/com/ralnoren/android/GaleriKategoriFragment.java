@@ -299,9 +299,9 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 							isDay ? R.drawable.galeri_ind_selector : R.drawable.galeri_ind_selector1));
 				indicators.add(v);
 			}
-			// The indicator list was rebuilt just above, so an old mCurIndId larger than the new
-			// item count throws here.
-			indicators.get(mCurIndId).setSelected(false);
+			// The indicator list was rebuilt just above, so an old mCurIndId may be past the new
+			// item count.
+			if (mCurIndId < indicators.size()) indicators.get(mCurIndId).setSelected(false);
 			indicators.get(0).setSelected(true);
 
 			mCurIndId = 0;
@@ -442,6 +442,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
 		private MyDialog pd;
+		private KategoriGaleri yeni;
 
 		@Override
 		protected void onPreExecute() {
@@ -452,22 +453,23 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 
 		@Override
 		protected String[] doInBackground(Void... params) {
-			// Overwrites mGaleri and the shared cache even when the fetch returns null; a failed
-			// refresh therefore leaves a null entry, and the next page creation fetches again.
-			mGaleri = new GaleriJao().getKategoriGaleri(mKategoriId, 0);
-			GaleriKategoriPager.galeriler.put(mpos, mGaleri);
+			// mGaleri and the shared cache take the result in onPostExecute, and only a complete one,
+			// so a failed refresh leaves the shown pages their data.
+			yeni = new GaleriJao().getKategoriGaleri(mKategoriId, 0);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
 
-			if (mGaleri == null || mGaleri.getManset() == null || mGaleri.getGaleri() == null || isDetached()
+			if (yeni == null || yeni.getManset() == null || yeni.getGaleri() == null || isDetached()
 					|| getActivity() == null) {
 				if (MainFragment.isInternetAvailable(getActivity()))
 					MainFragment.showErrorText(false, "Yüklenirken Hata Oluştu. Lütfen Yenileyin");
 				setLoaded(false);
 			} else {
+				mGaleri = yeni;
+				GaleriKategoriPager.galeriler.put(mpos, mGaleri);
 
 				loadItems();
 

@@ -165,6 +165,14 @@ public class GaleriKategoriPager extends Fragment implements Refreshable {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages restored from saved state skip getItem, so they are kept by position here too.
+			Fragment fr = (Fragment) super.instantiateItem(container, position);
+			myFrags.put(position, fr);
+			return fr;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
 			myFrags.remove(position);

@@ -312,9 +312,9 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 	    }
 	    indicators.add(v);
 	}
-	// mCurIndId is static and shared by all instances. The previous selection is cleared before it
-	// is reset to the first page, to match the rebuilt pager.
-	indicators.get(mCurIndId).setSelected(false);
+	// mCurIndId is static and shared by all instances, and may be past the rebuilt list. The
+	// previous selection is cleared before it is reset to the first page, to match the rebuilt pager.
+	if (mCurIndId < indicators.size()) indicators.get(mCurIndId).setSelected(false);
 	indicators.get(0).setSelected(true);
 	mCurIndId = 0;
 
@@ -372,6 +372,7 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 	private MyDialog pd;
+	private Galeri yeni;
 
 	@Override
 	protected void onPreExecute() {
@@ -387,8 +388,8 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 
 	    GaleriJao mJao = new GaleriJao();
 	    // This assumes Main.mGeneral is already loaded, since the refresh listener is only reached
-	    // after the first load.
-	    mGaleri = mJao.getGaleriAnasayfa(Main.mGeneral.getKategoriler());
+	    // after the first load. mGaleri, which the shown pager reads, takes it in onPostExecute.
+	    yeni = mJao.getGaleriAnasayfa(Main.mGeneral.getKategoriler());
 	    return null;
 	}
 
@@ -403,11 +404,12 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 	    }
 	    // The loader is dismissed again inside this block. The earlier dismissal covers the case
 	    // where general data is missing.
-	    if (!isDetached()) {
+	    if (getActivity() != null) {
 		// The pager and indicators are rebuilt only when the headline and category data are both
 		// present, so a failed refresh keeps the current content.
-		if (mGaleri != null && mGaleri.getManset() != null
-			&& mGaleri.getKategori() != null) {
+		if (yeni != null && yeni.getManset() != null
+			&& yeni.getKategori() != null) {
+		    mGaleri = yeni;
 		    loadItems();
 		}
 

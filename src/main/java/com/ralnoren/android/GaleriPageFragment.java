@@ -119,7 +119,7 @@ public class GaleriPageFragment extends Fragment implements Refreshable
 		mImage.setAdjustViewBounds(true);
 		mImage.setImageBitmap(null);
 		scrollParent = (LinearLayout)mRoot.findViewById(R.id.scroll_Parent);
-		scrollParent.getLayoutParams().height =(int) (Main.height/3f);
+		scrollParent.getLayoutParams().height = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? (int) (Main.height/3f) : (int) (Main.width/3f);
 		spotText = (TextView) mRoot.findViewById(R.id.galeriSpotText);
 		spotText.setTypeface(Main.typeface);
 
@@ -172,12 +172,13 @@ public class GaleriPageFragment extends Fragment implements Refreshable
 			public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
 
 				iLoaded =false;
+				spinimage.setBackgroundResource(0);
 
 				// Only the visible page shows the shared refresh layout, so a failed preload of a
 				// neighbouring page does not cover the current one.
 				if(mICurrent ){
 					FragmentGaleriDetay.refreshText.setText("Yüklenirken Hata Oluştu. Yenilemek İçin Dokunun");
-					FragmentGaleriDetay.refreshText.setTextColor(R.color.navy2);
+					FragmentGaleriDetay.refreshText.setTextColor(FragmentGaleriDetay.refreshText.getResources().getColor(R.color.navy2));
 					FragmentGaleriDetay.refreshlayout.setVisibility(View.VISIBLE);
 					// The false tag on the shared refresh layout is left for the owner of that
 					// layout to read.

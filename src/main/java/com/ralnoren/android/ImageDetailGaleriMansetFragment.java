@@ -214,6 +214,7 @@ public class ImageDetailGaleriMansetFragment extends Fragment {
 			// On failure the title is forced visible so the page still shows text next to the
 			// broken-image placeholder.
 			mText.setVisibility(View.VISIBLE);
+			progress.setVisibility(View.GONE);
 			super.onLoadingFailed(imageUri, view, failReason);
 		}
 	}

@@ -18,6 +18,7 @@ import com.ralnoren.android.objects.galeri.Galerus;
 import com.ralnoren.android.views.VerticalTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -181,6 +182,11 @@ public class GaleriAdapter extends BaseAdapter {
                     displayedImages.add(imageUri);
                 }
             }
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            ((ProgressBar) view.getTag()).setVisibility(View.GONE);
         }
     }
 
