@@ -1,6 +1,7 @@
 package com.ralnoren.android;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +118,60 @@ public class GaleriJobsTest {
 		overlay.performClick();
 		assertEquals(View.GONE, overlay.getVisibility());
 		Host.waitUntil(overlay::isShown);
+	}
+
+	@Test
+	public void failedRefreshesKeepTheShownHeadlinesAndGalleries() throws Exception {
+		Main main = Host.startMain();
+		ViewGroup rows = openGaleri(main);
+		GaleriMainFragment home = (GaleriMainFragment) Main.currentFragment;
+		ViewPager headlines = (ViewPager) home.getView().findViewById(R.id.pager);
+		try {
+			NewsServer.bozuk("galerianasayfa");
+			Host.pull(home.getView().findViewById(R.id.anasayfa_scroll));
+			Host.waitUntil(() -> !home.isRefreshing);
+			headlines.setCurrentItem(3, false);
+			Host.settle();
+			assertEquals(3, headlines.getCurrentItem());
+			assertEquals(Arrays.asList("Popüler", "Magazin", "Kent Manzaraları"), titles(rows));
+
+			// a category page's header keeps its pages too
+			NewsServer.bozuk();
+			((ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+			categoryGrid("Magazin", 0, "Film galasında ünlüler");
+			View page = page(categoryPager());
+			NewsServer.bozuk("galerikategori");
+			Host.pull(page.findViewById(R.id.anasayfa_scroll));
+			Host.waitUntil(() -> !Host.texts(page).contains("Yükleniyor..."));
+			ViewPager header = (ViewPager) page.findViewById(R.id.pager);
+			header.setCurrentItem(3, false);
+			Host.settle();
+			assertEquals(3, header.getCurrentItem());
+			assertTrue(Host.texts(page).contains("Film galasında ünlüler"));
+		} finally {
+			NewsServer.bozuk();
+		}
+	}
+
+	@Test
+	public void galleryTurnedToLandscapeKeepsItsPagesAndCaptionThird() throws Exception {
+		Main main = Host.startMain();
+		Intent open = new Intent(main, GaleriDetayMain.class).putExtra("galeri_id", "2001").putExtra("_ID", "20");
+		ActivityController<GaleriDetayMain> turned = Robolectric.buildActivity(GaleriDetayMain.class, open).setup();
+		Host.waitUntil(() -> ((ViewPager) turned.get().findViewById(R.id.galeri_detay_pager)).getAdapter() != null);
+		RuntimeEnvironment.setQualifiers("+land");
+		turned.recreate();
+		ViewPager pager = (ViewPager) turned.get().findViewById(R.id.galeri_detay_pager);
+		Host.waitUntil(() -> pager.getAdapter() != null && page(pager) != null);
+		Host.settle();
+		// no page of the gallery shown before the turn is left behind, off screen
+		for (Fragment f : turned.get().getSupportFragmentManager().getFragments())
+			assertTrue(f + " left behind", !(f instanceof GaleriPageFragment) || f.getView().isAttachedToWindow());
+		assertEquals(turned.get().getResources().getDisplayMetrics().heightPixels / 3,
+				page(pager).findViewById(R.id.scroll_Parent).getLayoutParams().height);
+		pager.setCurrentItem(2, false);
+		Host.settle();
+		assertEquals("Film galasında ünlüler (3. fotoğraf)", Host.text(page(pager), R.id.galeriSpotText));
 	}
 
 	private static ViewGroup openGaleri(Main main) {

@@ -1,6 +1,9 @@
 package com.ralnoren.android;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -22,13 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +71,24 @@ public class MediaJobsTest {
 		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/video/900", shadowOf(video).getNextStartedActivity().getDataString());
 		video.findViewById(R.id.btnBack_video).performClick();
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void videoThatFailedToLoadIgnoresPlayAndShare() throws Exception {
+		Main main = Host.startMain();
+		try {
+			NewsServer.bozuk("videodetay");
+			VideoDetay video = Robolectric.buildActivity(VideoDetay.class, new Intent(main, VideoDetay.class).putExtra("_ID", "900")).setup().get();
+			Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			video.findViewById(R.id.btnPlayVideo).performClick();
+			video.findViewById(R.id.btnfaceVideo).performClick();
+			video.findViewById(R.id.btnTwitVideo).performClick();
+			assertNull(shadowOf(video).getNextStartedActivity());
+			video.findViewById(R.id.btnBack_video).performClick();
+			assertTrue(video.isFinishing());
+		} finally {
+			NewsServer.bozuk();
+		}
 	}
 
 	@Test
@@ -141,6 +168,51 @@ public class MediaJobsTest {
 		ListAdapter before = grid.getAdapter();
 		Host.pull(ptr);
 		Host.waitUntil(() -> grid.getAdapter() != before && grid.getChildCount() == 4);
+	}
+
+	@Test
+	public void newspapersLeftWhileLoadingOrFailingToRefreshKeepTheirList() throws Exception {
+		Main main = Host.startMain();
+		// the list's load waits until the reader has gone on to another screen
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		Host.openMenuItem(main, "gazeteler", null);
+		Host.openMenuItem(main, "canlibursa", null);
+		hold.countDown();
+		Host.settle();
+
+		// a failed refresh: a tap still opens the list the grid shows
+		PullToRefreshGridView ptr = (PullToRefreshGridView) Host.openMenuItem(main, "gazeteler", null).getView().findViewById(R.id.gazete_grid);
+		GridView grid = ptr.getRefreshableView();
+		Host.waitUntil(() -> grid.getChildCount() == 4);
+		try {
+			NewsServer.bozuk("gazeteler");
+			Host.pull(ptr);
+			Host.waitUntil(() -> !Host.texts(ptr).contains("Yükleniyor..."));
+		} finally {
+			NewsServer.bozuk();
+		}
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		String json = shadowOf(main).getNextStartedActivity().getStringExtra("json");
+		assertTrue(json, json.contains("Marmara Haber") && json.contains("Yeşil Şehir"));
+
+		// the single-newspaper page, shown in any activity; its picture's listener wants a progress bar
+		// that this page lacks (a fault outside these files), so the picture's load is stopped
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		GazeteActivity paper = new GazeteActivity();
+		Bundle args = new Bundle();
+		args.putString("json", "{id:'2',baslik:'Marmara Haber',resim:'gazete/2_tek.jpg',sef:'gazete/2'}");
+		paper.setArguments(args);
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, paper).commitNow();
+		ImageLoader.getInstance().cancelDisplayTask((ImageView) paper.getView().findViewById(R.id.image));
+		paper.getView().findViewById(R.id.face_button).performClick();
+		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/gazete/2", shadowOf(host).getNextStartedActivity().getDataString());
 	}
 
 	private static ImageViewTouch page(ViewPager pager) {
