@@ -57,8 +57,7 @@ public class FragmentGaleriDetay extends Fragment {
 	public static boolean onFirstItem;
 	/**
 	 * Cache of page fragments by position, filled in getItem (restored pages in instantiateItem)
-	 * and reused afterwards, so
-	 * onPageSelected can reach a page by index.
+	 * and reused afterwards, so onPageSelected can reach a page by index.
 	 */
 	private SparseArray<GaleriPageFragment> fragments;
 	public static ImageLoader imageFetcher;
