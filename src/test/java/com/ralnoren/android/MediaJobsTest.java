@@ -18,7 +18,6 @@ import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -238,15 +237,14 @@ public class MediaJobsTest {
 		String json = shadowOf(main).getNextStartedActivity().getStringExtra("json");
 		assertTrue(json, json.contains("Marmara Haber") && json.contains("Yeşil Şehir"));
 
-		// the single-newspaper page, shown in any activity; its picture's listener wants a progress bar
-		// that this page lacks (a fault outside these files), so the picture's load is stopped
+		// the single-newspaper page, shown in any activity, with its picture
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		GazeteActivity paper = new GazeteActivity();
 		Bundle args = new Bundle();
 		args.putString("json", "{id:'2',baslik:'Marmara Haber',resim:'gazete/2_tek.jpg',sef:'gazete/2'}");
 		paper.setArguments(args);
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, paper).commitNow();
-		ImageLoader.getInstance().cancelDisplayTask((ImageView) paper.getView().findViewById(R.id.image));
+		Host.waitUntil(() -> ((ImageView) paper.getView().findViewById(R.id.image)).getDrawable() != null);
 		paper.getView().findViewById(R.id.face_button).performClick();
 		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/gazete/2", shadowOf(host).getNextStartedActivity().getDataString());
 	}

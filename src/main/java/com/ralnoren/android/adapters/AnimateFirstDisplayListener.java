@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Hides the progress bar kept as the image view's tag and fades each image in the first time its
+ * Hides the progress bar kept as the image view's tag, if it has one, and fades each image in the first time its
  * URI is shown in the process.
  */
 public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
@@ -26,7 +26,8 @@ public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 			Bitmap loadedImage) {
 		if (loadedImage != null) {
 			ImageView imageView = (ImageView) view;
-			((ProgressBar) imageView.getTag()).setVisibility(View.GONE);
+			if (imageView.getTag() instanceof ProgressBar)
+				((ProgressBar) imageView.getTag()).setVisibility(View.GONE);
 			boolean firstDisplay = !displayedImages.contains(imageUri);
 			if (firstDisplay) {
 				FadeInBitmapDisplayer.animate(imageView, 500);
