@@ -57,10 +57,9 @@ public class FaceTwit {
 
 			// no Facebook app installed, share through the mobile web page
 			localIntent = new Intent(Intent.ACTION_VIEW);
-			// Url is appended without encoding, so query characters in it become part of the
-			// sharer URL.
+			// Url is encoded, as it is the value of the sharer's u parameter.
 			localIntent.setData(Uri.parse("https://m.facebook.com/sharer.php?u="
-					+ Url));
+					+ Uri.encode(Url)));
 		}
 
 		con.startActivity(localIntent);

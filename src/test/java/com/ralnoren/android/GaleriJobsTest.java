@@ -105,7 +105,7 @@ public class GaleriJobsTest {
 		assertTrue(top.isShown() && caption.isShown());
 
 		detay.findViewById(R.id.face_button).performClick();
-		assertEquals("https://m.facebook.com/sharer.php?u=http://www.citynews.example/galeri/2001", shadowOf(detay).getNextStartedActivity().getDataString());
+		assertEquals("https://m.facebook.com/sharer.php?u=http%3A%2F%2Fwww.citynews.example%2Fgaleri%2F2001", shadowOf(detay).getNextStartedActivity().getDataString());
 		detay.findViewById(R.id.twit_button).performClick();
 		assertTrue(shadowOf(detay).getNextStartedActivity().getDataString().endsWith("url=http%3A%2F%2Fwww.citynews.example%2Fgaleri%2F2001"));
 

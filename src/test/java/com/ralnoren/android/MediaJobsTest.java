@@ -68,7 +68,7 @@ public class MediaJobsTest {
 		Host.screenshot(player, "video_player");
 
 		video.findViewById(R.id.btnfaceVideo).performClick();
-		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/video/900", shadowOf(video).getNextStartedActivity().getDataString());
+		assertEquals("https://m.facebook.com/sharer.php?u=http%3A%2F%2Fwww.news.example%2Fvideo%2F900", shadowOf(video).getNextStartedActivity().getDataString());
 		video.findViewById(R.id.btnBack_video).performClick();
 		assertTrue(video.isFinishing());
 	}
@@ -135,7 +135,7 @@ public class MediaJobsTest {
 		assertEquals("Yerel yönetimler (2)", titles(others.getAdapter()).get(9));
 
 		detay.findViewById(R.id.btnface).performClick();
-		assertEquals("https://m.facebook.com/sharer.php?u=http://www.citynews.example/yazar/4103", shadowOf(detay).getNextStartedActivity().getDataString());
+		assertEquals("https://m.facebook.com/sharer.php?u=http%3A%2F%2Fwww.citynews.example%2Fyazar%2F4103", shadowOf(detay).getNextStartedActivity().getDataString());
 		ListAdapter before = others.getAdapter();
 		detay.findViewById(R.id.btn_refresh).performClick();
 		Host.waitUntil(() -> others.getAdapter() != before && others.getAdapter().getCount() == 7);
@@ -195,7 +195,7 @@ public class MediaJobsTest {
 		pager.setCurrentItem(2);
 		Host.waitUntil(() -> loaded(page(pager)));
 		((View) page(pager).getParent()).findViewById(R.id.face_button).performClick();
-		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/gazete/3", shadowOf(detay).getNextStartedActivity().getDataString());
+		assertEquals("https://m.facebook.com/sharer.php?u=http%3A%2F%2Fwww.news.example%2Fgazete%2F3", shadowOf(detay).getNextStartedActivity().getDataString());
 		assertFalse(detay.isFinishing());
 		Host.tap(page(pager), 1);
 		assertTrue(detay.isFinishing());
@@ -246,7 +246,7 @@ public class MediaJobsTest {
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, paper).commitNow();
 		Host.waitUntil(() -> ((ImageView) paper.getView().findViewById(R.id.image)).getDrawable() != null);
 		paper.getView().findViewById(R.id.face_button).performClick();
-		assertEquals("https://m.facebook.com/sharer.php?u=http://www.news.example/gazete/2", shadowOf(host).getNextStartedActivity().getDataString());
+		assertEquals("https://m.facebook.com/sharer.php?u=http%3A%2F%2Fwww.news.example%2Fgazete%2F2", shadowOf(host).getNextStartedActivity().getDataString());
 	}
 
 	private static ImageViewTouch page(ViewPager pager) {

@@ -166,7 +166,7 @@ public class NewsArticleTest {
 		HaberDetayMain a = openArticle(0);
 		View page = page(a, 0);
 		page.findViewById(R.id.face_button).performClick();
-		assertEquals("android.intent.action.VIEW https://m.facebook.com/sharer.php?u=" + LINK, target(started(a), null));
+		assertEquals("android.intent.action.VIEW https://m.facebook.com/sharer.php?u=" + URLEncoder.encode(LINK, "UTF-8"), target(started(a), null));
 		page.findViewById(R.id.twit_button).performClick();
 		assertEquals("android.intent.action.VIEW https://twitter.com/intent/tweet?via=localnews&url=" + URLEncoder.encode(LINK, "UTF-8"),
 				target(started(a), null));
