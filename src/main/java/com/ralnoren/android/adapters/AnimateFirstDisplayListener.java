@@ -13,8 +13,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Hides the progress bar kept as the image view's tag, if it has one, and fades each image in the first time its
- * URI is shown in the process.
+ * Hides the progress bar kept as the image view's tag, if it has one, and fades each image in the
+ * first time its URI is shown in the process.
  */
 public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
