@@ -44,7 +44,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 (jobs J19-J24): the city service screens reached from the side menu. */
+/** The city service screens reached from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CityServicesTest {
 

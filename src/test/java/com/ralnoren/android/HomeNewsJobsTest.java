@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4-J7 (issue 8, items 1-4): home row paging, breaking news, headlines by modul, news categories. */
+/** Home row paging, breaking news, headlines by modul, news categories. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsJobsTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs J15-J18: video, live cams, columnists and newspapers, reached from Main as a reader does. */
+/** Video, live cams, columnists and newspapers, reached from Main as a reader does. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** News article jobs (issue 8 items 5-9): article page, extras, comments, sharing, notification links. */
+/** News articles: article page, extras, comments, sharing, notification links. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (issue 12), ads and analytics (issue 13), reached from Main through the side menu. */
+/** Settings, ads and analytics, reached from Main through the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAdsTest {
 

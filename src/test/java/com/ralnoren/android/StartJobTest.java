@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J3 (issue 7): Main starts against the stand-in and shows the home page and the side menu. */
+/** Main starts against the stand-in and shows the home page and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
