@@ -36,9 +36,7 @@ public class AnasayfaJao {
 		nameValuePairs.add(new BasicNameValuePair("limit", "0"));
 		String jString = Jao.connect("http://www.city-news.example/app/bb.php", nameValuePairs);
 
-		Anasayfa anasayfa = getanasayfaFromJson(jString);
-
-		return anasayfa;
+		return getanasayfaFromJson(jString);
 	}
 
 	public Kategorus getKategori(String kat_id, int limit) {
@@ -50,9 +48,7 @@ public class AnasayfaJao {
 		nameValuePairs.add(new BasicNameValuePair("limit", limit+""));
 		String jString = Jao.connect("http://www.city-news.example/app/bb.php", nameValuePairs);
 
-		Kategorus kat = getKategori(jString);
-		
-		return kat;
+		return getKategori(jString);
 	}
 
 	private Anasayfa getanasayfaFromJson(String jsString) {

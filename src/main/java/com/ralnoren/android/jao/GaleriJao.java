@@ -43,9 +43,7 @@ public class GaleriJao {
 
         String jString = Jao.connect("http://www.newsportal.example/app/bb.php", nameValuePairs);
 
-        Galeri galeri = getGaleriFromJson(jString);
-
-        return galeri;
+        return getGaleriFromJson(jString);
 
     }
 
@@ -59,9 +57,7 @@ public class GaleriJao {
 
         String jString = Jao.connect("http://www.newsportal.example/app/bb.php", nameValuePairs);
 
-        KategoriGaleri kat = getKategoriGaleriFromJson(jString);
-
-        return kat;
+        return getKategoriGaleriFromJson(jString);
     }
 
     /**
@@ -80,9 +76,7 @@ public class GaleriJao {
 
         // This resolves to the private String overload, which parses the reply; the public
         // overload with two arguments is the one that makes the request.
-        Kategorus kat = getKategori(jString);
-
-        return kat;
+        return getKategori(jString);
     }
 
     public List<Galerus> getPopuler(int limit) {
@@ -96,9 +90,7 @@ public class GaleriJao {
         nameValuePairs.add(new BasicNameValuePair("limit", "" + limit));
 
         String jString = Jao.connect("http://www.newsportal.example/app/bb.php", nameValuePairs);
-        List<Galerus> pop = getPopuler(jString);
-
-        return pop;
+        return getPopuler(jString);
 
     }
 

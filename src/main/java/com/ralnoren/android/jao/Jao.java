@@ -197,8 +197,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Videob video = mGson.fromJson(jString, Videob.class);
-		return video;
+		return mGson.fromJson(jString, Videob.class);
 	}
 
 	public Hava getHava() {
@@ -207,8 +206,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Hava hava = mGson.fromJson(jString, Hava.class);
-		return hava;
+		return mGson.fromJson(jString, Hava.class);
 	}
 
 	public List<Gazete> getGazeteler() {
@@ -217,10 +215,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Gazete> gazeteler = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Gazete>>() {
 				}.getType());
-		return gazeteler;
 	}
 
 	public List<Canli> getCanliBursa() {
@@ -229,10 +226,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Canli> Canlis = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Canli>>() {
 				}.getType());
-		return Canlis;
 	}
 
 	public Astroloji getAstroloji() {
@@ -241,8 +237,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Astroloji Astroloji = mGson.fromJson(jString, Astroloji.class);
-		return Astroloji;
+		return mGson.fromJson(jString, Astroloji.class);
 	}
 
 	public List<Piyasa> getPiyasalar() {
@@ -251,10 +246,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Piyasa> piyasalars = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Piyasa>>() {
 				}.getType());
-		return piyasalars;
 	}
 
 	public List<Puan> getPuanlar() {
@@ -263,10 +257,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Puan> puanlars = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Puan>>() {
 				}.getType());
-		return puanlars;
 	}
 
 	public Eczaneler getEczaneler() {
@@ -275,8 +268,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Eczaneler eczaneler = mGson.fromJson(jString, Eczaneler.class);
-		return eczaneler;
+		return mGson.fromJson(jString, Eczaneler.class);
 	}
 
 	public void syncronizeGenerals(General oldest, General newest,

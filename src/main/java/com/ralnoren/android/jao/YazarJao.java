@@ -18,8 +18,7 @@ public class YazarJao {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("q", "yazarlar"));
 		String jString = Jao.connect("http://www.haber-portal.example/app/bb.php", nameValuePairs);
-		List<Yazar> yazarlar = mGson.fromJson(jString, new TypeToken<List<Yazar>>(){}.getType());
-		return yazarlar;
+		return mGson.fromJson(jString, new TypeToken<List<Yazar>>(){}.getType());
 	}
 	
 	public YazarDetay getYazarDetay(String yazi_id){
@@ -28,8 +27,7 @@ public class YazarJao {
 		nameValuePairs.add(new BasicNameValuePair("id", yazi_id));
 		
 		String jString = Jao.connect("http://www.haber-portal.example/app/bb.php", nameValuePairs);
-		YazarDetay detay = mGson.fromJson(jString, YazarDetay.class);
-		return detay;
+		return mGson.fromJson(jString, YazarDetay.class);
 	}
 	
 	public Yazar getYazar(String yazar_id, int limit){

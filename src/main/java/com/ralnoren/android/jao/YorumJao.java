@@ -22,9 +22,8 @@ public class YorumJao {
 		nameValuePairs.add(new BasicNameValuePair("limit", limit + ""));
 
 		String jString = Jao.connect("http://www.haber-portal.example/app/bb.php", nameValuePairs);
-		Gson gson = new Gson();
 
-		return gson.fromJson(jString, new TypeToken<List<Yorum>>() {}.getType());
+		return new Gson().fromJson(jString, new TypeToken<List<Yorum>>() {}.getType());
 	}
 
 	public boolean sendYorum(String haber_id, String adSoyad, String yorum) {

@@ -12,7 +12,6 @@ public class BitmapTool {
 	 */
 	public static Bitmap getBitmap(String base64String){
 		byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
-		Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-		return bmp;
+		return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 	}
 }
