@@ -28,6 +28,6 @@ public final class ServerUtilities {
 		nameValuePairs.add(new BasicNameValuePair("token", regId));
 		nameValuePairs.add(new BasicNameValuePair("version", Main.getVersion(context)));
 
-		return new Jao().connect1(C.GENERAL_URL, nameValuePairs) != null;
+		return new Jao().connectPost(C.GENERAL_URL, nameValuePairs) != null;
 	}
 }

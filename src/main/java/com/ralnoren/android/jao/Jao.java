@@ -55,7 +55,7 @@ public class Jao {
 	private Gson mGson = new Gson();
 
 	public General getGeneral(String generalUrl, SharedPreferences prefs,
-			String v, Context context) {
+			String version, Context context) {
 		General mGeneral = null;
 		String token = null;
 
@@ -79,9 +79,9 @@ public class Jao {
 		}
 
 		nameValuePairs.add(new BasicNameValuePair("token", token));
-		nameValuePairs.add(new BasicNameValuePair("version", v));
+		nameValuePairs.add(new BasicNameValuePair("version", version));
 
-		String jString = connect1(generalUrl, nameValuePairs);
+		String jString = connectPost(generalUrl, nameValuePairs);
 
 		General general = mGson.fromJson(jString, General.class);
 		if (general != null)
@@ -332,7 +332,7 @@ public class Jao {
 	/****************************************************************************************/
 	// General dakine kullanilan POST istegi
 
-	public String connect1(String url, ArrayList<NameValuePair> values) {
+	public String connectPost(String url, ArrayList<NameValuePair> values) {
 		String result = null;
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
