@@ -57,7 +57,7 @@ public class FixtureJao {
 				} catch (JSONException e) {
 					// The weeks are stored only here, so a non-JSON failure in a week stores no
 					// weeks at all.
-					fixtur.setHafta(haftalar);
+					fixtur.setHaftalar(haftalar);
 					return;
 				}
 				hafta.setMaclar(maclar);
