@@ -16,7 +16,7 @@ public class Utils {
 	 * range of aapt-generated ids (0x7f000000 and up).
 	 */
 	public static int generateViewId() {
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			return View.generateViewId();
 		for (;;) {
 			final int result = sNextGeneratedId.get();
