@@ -55,7 +55,7 @@ public class Jao {
 	private Gson mGson = new Gson();
 
 	public General getGeneral(String generalUrl, SharedPreferences prefs,
-			String v, Context context) {
+			String version, Context context) {
 		General mGeneral = null;
 		String token = null;
 
@@ -79,9 +79,9 @@ public class Jao {
 		}
 
 		nameValuePairs.add(new BasicNameValuePair("token", token));
-		nameValuePairs.add(new BasicNameValuePair("version", v));
+		nameValuePairs.add(new BasicNameValuePair("version", version));
 
-		String jString = connect1(generalUrl, nameValuePairs);
+		String jString = connectPost(generalUrl, nameValuePairs);
 
 		General general = mGson.fromJson(jString, General.class);
 		if (general != null)
@@ -197,8 +197,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Videob video = mGson.fromJson(jString, Videob.class);
-		return video;
+		return mGson.fromJson(jString, Videob.class);
 	}
 
 	public Hava getHava() {
@@ -207,8 +206,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Hava hava = mGson.fromJson(jString, Hava.class);
-		return hava;
+		return mGson.fromJson(jString, Hava.class);
 	}
 
 	public List<Gazete> getGazeteler() {
@@ -217,10 +215,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Gazete> gazeteler = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Gazete>>() {
 				}.getType());
-		return gazeteler;
 	}
 
 	public List<Canli> getCanliBursa() {
@@ -229,10 +226,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Canli> Canlis = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Canli>>() {
 				}.getType());
-		return Canlis;
 	}
 
 	public Astroloji getAstroloji() {
@@ -241,8 +237,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Astroloji Astroloji = mGson.fromJson(jString, Astroloji.class);
-		return Astroloji;
+		return mGson.fromJson(jString, Astroloji.class);
 	}
 
 	public List<Piyasa> getPiyasalar() {
@@ -251,10 +246,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Piyasa> piyasalars = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Piyasa>>() {
 				}.getType());
-		return piyasalars;
 	}
 
 	public List<Puan> getPuanlar() {
@@ -263,10 +257,9 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		List<Puan> puanlars = mGson.fromJson(jString,
+		return mGson.fromJson(jString,
 				new TypeToken<List<Puan>>() {
 				}.getType());
-		return puanlars;
 	}
 
 	public Eczaneler getEczaneler() {
@@ -275,8 +268,7 @@ public class Jao {
 
 		String jString = connect("http://www.haber-portal.example/app/bb.php",
 				nameValuePairs);
-		Eczaneler eczaneler = mGson.fromJson(jString, Eczaneler.class);
-		return eczaneler;
+		return mGson.fromJson(jString, Eczaneler.class);
 	}
 
 	public void syncronizeGenerals(General oldest, General newest,
@@ -340,7 +332,7 @@ public class Jao {
 	/****************************************************************************************/
 	// General dakine kullanilan POST istegi
 
-	public String connect1(String url, ArrayList<NameValuePair> values) {
+	public String connectPost(String url, ArrayList<NameValuePair> values) {
 		String result = null;
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
