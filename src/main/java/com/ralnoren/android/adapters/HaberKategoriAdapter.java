@@ -50,7 +50,7 @@ public class HaberKategoriAdapter extends BaseAdapter {
 		this.layout_id = layout_id;
 		// Two columns share the screen width after 30 scaled units of margin; e.g. width 720 and
 		// scale 2 give iw (720-60)/2 = 330.
-		iw = (int) (((float) Main.width-30.f*Main.scale) / 2.f);
+		iw = (int) ((Main.width-30.f*Main.scale) / 2.f);
 		// Keeps a 3:2 image ratio, so iw 330 gives ih 220.
 		ih = (int) ((iw * 100.f) / 150.f);
 
@@ -106,7 +106,7 @@ public class HaberKategoriAdapter extends BaseAdapter {
 		// bitmap arrives.
 		holder.icon.setTag(holder.progress);
 		mImageFetcher.displayImage(haber.getResim(),
-				(ImageView) holder.icon, options, mloadListener);
+				holder.icon, options, mloadListener);
 
 		return view;
 	}

@@ -52,8 +52,8 @@ public class MainAdapter extends BaseAdapter {
 		mTextId = Textid;
 		this.layout_id = layout_id;
 		// Fixed 150x100 size in scaled units; scale 2 gives 300x200.
-		iw = (int) ((float) (((float) 150) * Main.scale));
-		ih = (int) ((float) (((float) 100) * Main.scale));
+		iw = (int) (150 * Main.scale);
+		ih = (int) (100 * Main.scale);
 
 		mImageFetcher = fatcher;
 		this.objects = objects;
@@ -86,7 +86,7 @@ public class MainAdapter extends BaseAdapter {
 				LinearLayout daharoot=(LinearLayout) dahaView.findViewById(R.id.daha_root);
 				daharoot.getLayoutParams().height=ih;
 				// Width is 60/640 of the screen; width 720 gives 67.
-				daharoot.getLayoutParams().width=(int) ((float) ((float) (Main.width*60)/640f));
+				daharoot.getLayoutParams().width=(int) (Main.width*60/640f);
 				tview.setText("Daha Fazla");
 				tview.setTypeface(Main.typeface);
 				tview.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -119,7 +119,7 @@ public class MainAdapter extends BaseAdapter {
 			holder.text.setText(haber.getBaslik());
 			holder.text.getLayoutParams().width=iw;
 			holder.progress.setVisibility(View.VISIBLE);
-			mImageFetcher.displayImage(haber.getResim(),(ImageView) holder.icon, options, mloadListener);
+			mImageFetcher.displayImage(haber.getResim(),holder.icon, options, mloadListener);
 		}
 		return view;
 	}
