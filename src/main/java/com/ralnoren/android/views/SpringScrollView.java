@@ -71,7 +71,7 @@ public class SpringScrollView extends ScrollView {
                     }
                     
                     // Dragging down moves the content with resistance
-                	deltaY = down ? (int)((float)deltaY / 1.8f) : deltaY;
+                	deltaY = down ? (int)(deltaY / 1.8f) : deltaY;
                     child.layout(child.getLeft(), child.getTop() - deltaY, child.getRight(), child.getBottom() - deltaY);
                     // Reports the child's top shifted again by deltaY, since layout has already
                     // applied it once.
