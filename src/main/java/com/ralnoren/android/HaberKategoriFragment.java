@@ -241,7 +241,7 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
             // 10 a larger overlap is used instead (-250 px at width 720), together with the
             // scaling transformer, because setScaleX/Y need API 11.
             mPager.setPageMargin((int)((-Main.width)*135f/720f));
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mPager.setPageMargin((int)((-Main.width)*250f/720f));
                 mPager.setPageTransformer(false, new ViewPager.PageTransformer() {
 
@@ -305,7 +305,7 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
                 return;
             // View.setBackground exists only from API 16, so older versions use
             // setBackgroundResource.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 v.setBackgroundResource(isDay ? R.drawable.galeri_ind_selector
                         : R.drawable.galeri_ind_selector1);
             else

@@ -52,7 +52,7 @@ public class HaberKategoriPager extends Fragment implements Refreshable{
 		mRoot = new ParentViewPager(getActivity());
 		// View.generateViewId exists only from API 17, so older devices use the Utils helper; a
 		// real id lets the child fragment manager save page state.
-		mRoot.setId(Build.VERSION.SDK_INT < 17?Utils.generateViewId():View.generateViewId());
+		mRoot.setId(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1?Utils.generateViewId():View.generateViewId());
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mRoot.setLayoutParams(lp);
 		mRoot.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -147,7 +147,7 @@ public class Main extends FragmentActivity{
 		int version_int = Build.VERSION.SDK_INT;
 		// Display.getSize exists only from API 13. Older versions use the deprecated getWidth and
 		// getHeight.
-		if (version_int >= 13) {
+		if (version_int >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point pt = new Point();
 			display.getSize(pt);
 			width = pt.x;

@@ -95,7 +95,7 @@ public  class MainFragment extends Fragment{
             protected void onPreExecute() {
             	// prefs is read here on the main thread because doInBackground passes it to
             	// getGeneral and falls back to it.
-            	prefs = getActivity().getSharedPreferences("my_preferences", 0);
+            	prefs = getActivity().getSharedPreferences("my_preferences", Context.MODE_PRIVATE);
             }
 
             @Override
@@ -207,7 +207,7 @@ public  class MainFragment extends Fragment{
 	 * saved as 1 so later launches skip it, and it never rises past 1.
 	 */
 	protected void chekToken() {
-		prefs = getActivity().getSharedPreferences("my_preferences", 0);
+		prefs = getActivity().getSharedPreferences("my_preferences", Context.MODE_PRIVATE);
 		int count = prefs.getInt("count", 0);
 		if (count == 0) {
 			count++;
@@ -447,7 +447,7 @@ public  class MainFragment extends Fragment{
 		AlertDialog.Builder alert;
 		// The themed AlertDialog.Builder constructor needs API 14, so older devices get the
 		// default theme.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			alert = new AlertDialog.Builder(getActivity());
 		} else {
 			alert = new AlertDialog.Builder(getActivity(), isDay ? AlertDialog.THEME_DEVICE_DEFAULT_LIGHT : AlertDialog.THEME_DEVICE_DEFAULT_DARK);
@@ -482,7 +482,7 @@ public  class MainFragment extends Fragment{
 			}
 		};
 		AlertDialog.Builder alert;
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			alert = new AlertDialog.Builder(getActivity());
 		} else {
 			alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -500,7 +500,7 @@ public  class MainFragment extends Fragment{
         protected void onPreExecute() {
         	// The network check runs on the UI thread because isInternetAvailable updates
         	// errorText.
-        	prefs = getActivity().getSharedPreferences("my_preferences", 0);
+        	prefs = getActivity().getSharedPreferences("my_preferences", Context.MODE_PRIVATE);
 			if (!isInternetAvailable(getActivity()))
 				internet = false;
 			else
