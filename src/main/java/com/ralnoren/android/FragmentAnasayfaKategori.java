@@ -198,7 +198,7 @@ public class FragmentAnasayfaKategori extends Fragment {
 		// Resets the detail screen's shared position before startPos is passed.
 		HaberDetayMain.mCurrentPos = -1;
 		args.putInt("Size", adapter.getObjects().size());
-		args.putInt("startPos", Integer.valueOf(pos));
+		args.putInt("startPos", pos);
 		// The whole current list is serialised into the intent, so its size grows with every page
 		// that has been loaded.
 		args.putString("haberler", new Gson().toJson(adapter.getObjects()));

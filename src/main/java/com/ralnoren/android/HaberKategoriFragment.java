@@ -551,8 +551,7 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
             if (haber == null)
                 return null;
 
-            List<com.ralnoren.android.objects.anasayfa.Haber> habers = haber.getHaber();
-            return habers;
+            return haber.getHaber();
         }
 
         @Override
