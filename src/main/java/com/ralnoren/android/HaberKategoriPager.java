@@ -86,11 +86,11 @@ public class HaberKategoriPager extends Fragment implements Refreshable{
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
 			@Override
-			public void onPageSelected(int arg0) {
-				HaberKategoriFragment hkf = (HaberKategoriFragment) myFrags.get(arg0);
+			public void onPageSelected(int position) {
+				HaberKategoriFragment hkf = (HaberKategoriFragment) myFrags.get(position);
 				if(hkf!=null)
 					if(!hkf.iLoaded())hkf.Refresh();
-				final String id = habers.get(arg0).getId();
+				final String id = habers.get(position).getId();
 				// Header views are static in MainFragment and may not exist yet, hence the null
 				// check.
 				if(MainFragment.baslikText!=null){

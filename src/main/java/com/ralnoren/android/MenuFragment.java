@@ -103,11 +103,11 @@ public class MenuFragment extends Fragment {
 		// The menu takes 85% of the screen minus a 10-unit margin scaled by Main.scale. The right
 		// list gets 65% and the left 35% of that width, so they fill it exactly.
 		float menuW = 0.85f * Main.width - 10f * Main.scale;
-		ScrollView sw = (ScrollView) mRoot.findViewById(R.id.sag_menu_list);
-		sw.getLayoutParams().width = (int) (menuW * 0.65f);
+		ScrollView sagScroll = (ScrollView) mRoot.findViewById(R.id.sag_menu_list);
+		sagScroll.getLayoutParams().width = (int) (menuW * 0.65f);
 
-		ScrollView sw1 = (ScrollView) mRoot.findViewById(R.id.sol_menu_list);
-		sw1.getLayoutParams().width = (int) (menuW * 0.35f);
+		ScrollView solScroll = (ScrollView) mRoot.findViewById(R.id.sol_menu_list);
+		solScroll.getLayoutParams().width = (int) (menuW * 0.35f);
 
 		solmenuList = (LinearLayout) findViewById(R.id.sol_menu_container);
 		sagmenuLinear = (LinearLayout) findViewById(R.id.sag_menu_container);

@@ -344,7 +344,7 @@ public class RalnoRen extends Fragment implements Refreshable{
 		indicators.clear();
 
 		int mansetsize = mAnasayfa.getManset().getItems().size();
-		View v1;
+		View indicator;
 		int margins = (int) (2 * Main.scale);
 		// Each manset item gets an equal share of the screen width after subtracting a left and
 		// right margin per indicator. For example, a width of 640, a scale of 2 and 5 items gives
@@ -353,19 +353,19 @@ public class RalnoRen extends Fragment implements Refreshable{
 		int indWidth = (int) Math.ceil((Main.width - (mansetsize * margins * 2)) / mansetsize);
 		galeri_indicator.removeAllViews();
 		for (int i = 0; i < mansetsize; i++) {
-			v1 = mInflater.inflate(R.layout.galeri_indicator, null);
-			galeri_indicator.addView(v1);
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v1.getLayoutParams();
+			indicator = mInflater.inflate(R.layout.galeri_indicator, null);
+			galeri_indicator.addView(indicator);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator.getLayoutParams();
 			params.width = indWidth;
 			params.height = (int) (Main.width * (11f / 640f));
 			params.setMargins(margins, 0, margins, 0);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-				v1.setBackgroundResource(isDay ? R.drawable.galeri_ind_selector : R.drawable.galeri_ind_selector1);
+				indicator.setBackgroundResource(isDay ? R.drawable.galeri_ind_selector : R.drawable.galeri_ind_selector1);
 			else
-				v1.setBackground(getResources().getDrawable(
+				indicator.setBackground(getResources().getDrawable(
 						isDay ? R.drawable.galeri_ind_selector : R.drawable.galeri_ind_selector1));
 
-			indicators.add(v1);
+			indicators.add(indicator);
 		}
 		// mCurIndId is static and may still hold the index from an earlier, longer manset list.
 		if (mCurIndId < indicators.size())
@@ -419,7 +419,7 @@ public class RalnoRen extends Fragment implements Refreshable{
 		// The vertical drag threshold is 6/128 of the screen height, so about 37 px on an 800 px
 		// screen. A smaller move keeps the horizontal list in control.
 		final int ref = (int) (Main.height * 6f / 128f);
-		View.OnTouchListener list = new View.OnTouchListener() {
+		View.OnTouchListener touchListener = new View.OnTouchListener() {
 			private float lastY;
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -472,7 +472,7 @@ public class RalnoRen extends Fragment implements Refreshable{
 			vtRoot.getLayoutParams().width = (int) (Main.width * 60 / 640);
 			vtRoot.setBackgroundColor(getResources().getColor(isDay ? R.color.white : R.color.navy2));
 			HorizontalView mlist = (HorizontalView) myrow.findViewById(R.id.kategoriScroll);
-			mlist.setOnTouchListener(list);
+			mlist.setOnTouchListener(touchListener);
 			mlist.setAdapter(adapter);
 			// Adapters are kept by category id, so the item click listener can find the current
 			// adapter for its row.
