@@ -52,7 +52,7 @@ public class HaberKategoriPager extends Fragment implements Refreshable{
 		mRoot = new ParentViewPager(getActivity());
 		// View.generateViewId exists only from API 17, so older devices use the Utils helper; a
 		// real id lets the child fragment manager save page state.
-		mRoot.setId(Build.VERSION.SDK_INT < 17?Utils.generateViewId():View.generateViewId());
+		mRoot.setId(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1?Utils.generateViewId():View.generateViewId());
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mRoot.setLayoutParams(lp);
 		mRoot.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -86,11 +86,11 @@ public class HaberKategoriPager extends Fragment implements Refreshable{
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
 			@Override
-			public void onPageSelected(int arg0) {
-				HaberKategoriFragment hkf = (HaberKategoriFragment) myFrags.get(arg0);
+			public void onPageSelected(int position) {
+				HaberKategoriFragment hkf = (HaberKategoriFragment) myFrags.get(position);
 				if(hkf!=null)
 					if(!hkf.iLoaded())hkf.Refresh();
-				final String id = habers.get(arg0).getId();
+				final String id = habers.get(position).getId();
 				// Header views are static in MainFragment and may not exist yet, hence the null
 				// check.
 				if(MainFragment.baslikText!=null){
