@@ -67,7 +67,7 @@ public class FragmentHaberDetay extends Fragment {
 		mRoot = inflater.inflate(R.layout.haber_detay_pager, null);
 		mPager = (ViewPager) mRoot.findViewById(R.id.haberDetayPager);
 		errorText = (TextView) mRoot.findViewById(R.id.errorText);
-		lockView = (View) mRoot.findViewById(R.id.lockView);
+		lockView = mRoot.findViewById(R.id.lockView);
 		btnBack = (Button)mRoot.findViewById(R.id.back_button_haber_pager);
 		btnRefresh = (Button) mRoot.findViewById(R.id.ref_button_haber_pager);
 		btnRefresh.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class FragmentHaberDetay extends Fragment {
 		public Fragment getItem(int position) {
 			// A new fragment is built on every call and overwrites the cached entry for that
 			// position.
-			Fragment frag = (Fragment) NewsDetailFragment.newInstance(habers.get(position), position);
+			Fragment frag = NewsDetailFragment.newInstance(habers.get(position), position);
 			frags.put(position, frag);
 			if (position == startingPos && ((HaberDetayMain)getActivity()).onFirstItem) {
 				((NewsDetailFragment) frag).setCurrent(true);

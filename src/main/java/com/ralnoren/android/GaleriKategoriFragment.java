@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 
 import com.ralnoren.android.adapters.GaleriKategoriAdapter;
 import com.ralnoren.android.jao.GaleriJao;
-import com.ralnoren.android.objects.galeri.Item;
 import com.ralnoren.android.objects.galeri.KategoriGaleri;
 import com.ralnoren.android.objects.general.Galerus;
 import com.ralnoren.android.views.ExpandableGridView;
@@ -403,7 +402,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 		@Override
 		public Fragment getItem(int position) {
 			String thm = mGaleri.getManset().getConf().getTemplate();
-			return ImageDetailGaleriMansetFragment.newInstance((Item) mGaleri.getManset().getItems().get(position),
+			return ImageDetailGaleriMansetFragment.newInstance(mGaleri.getManset().getItems().get(position),
 					(int) image_height, thm, M_ID, mKategoriId);
 		}
 	}
@@ -411,7 +410,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 	private void opendetail(GaleriKategoriAdapter adapter, int pos) {
 		Bundle args = new Bundle();
 		args.putString("galeri_id",
-				((com.ralnoren.android.objects.galeri.Galerus) adapter.getObjects().get(pos)).getId());
+				adapter.getObjects().get(pos).getId());
 		args.putString("_ID", mKategoriId);
 		Intent intent = new Intent(getActivity(), GaleriDetayMain.class);
 		intent.putExtras(args);

@@ -483,7 +483,7 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 		textbaslik.setText(populerName);
 		textbaslik.setTextColor(getResources()
 			.getColor(R.color.red1));
-		View vtRoot = (View) myrow.findViewById(R.id.vtRoot);
+		View vtRoot = myrow.findViewById(R.id.vtRoot);
 		vtRoot.getLayoutParams().width = (int) (60 * Main.width / 640);
 		vtRoot.setBackgroundColor(getResources().getColor(
 			isDay ? R.color.white : R.color.navy2));
@@ -524,7 +524,7 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 			.findViewById(R.id.verticalBaslik);
 		mtextbaslik.setText(kategoriName);
 		mtextbaslik.setTextColor(getResources().getColor(R.color.red1));
-		View vtRoot = (View) mrow.findViewById(R.id.vtRoot);
+		View vtRoot = mrow.findViewById(R.id.vtRoot);
 		vtRoot.getLayoutParams().width = (int) (60 * Main.width / 640);
 		vtRoot.setBackgroundColor(getResources().getColor(
 			isDay ? R.color.white : R.color.navy2));
