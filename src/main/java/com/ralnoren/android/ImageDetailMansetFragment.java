@@ -243,9 +243,7 @@ public class ImageDetailMansetFragment extends Fragment {
 		}
 		@Override
 		protected Habericerik doInBackground(Void... params) {
-			HaberJao mJao = new HaberJao();
-			Habericerik habericerik = mJao.getHaberDetay(mItem.getId());
-			return habericerik;
+			return new HaberJao().getHaberDetay(mItem.getId());
 		}
 		
 		@Override

@@ -712,9 +712,8 @@ public class NewsDetailFragment extends Fragment implements Refreshable {
 			// The network fetch is skipped when the fragment is no longer attached; habericerik
 			// then keeps its old value.
 			if (!isDetached() && isAdded() && getActivity() != null) {
-				Habericerik hbrik = new HaberJao()
+				habericerik = new HaberJao()
 						.getHaberDetay(haber.getId());
-				habericerik = hbrik;
 				FragmentHaberDetay.haberler.put(mpos, habericerik);
 			}
 			return null;
