@@ -231,7 +231,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 				mImageFetcher = ImageLoader.getInstance();
 				// Page scaling needs View.setScaleX/Y, which exist only from API 11, so older
 				// devices keep just the smaller negative margin.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					mPager.setPageMargin((int) (-Main.width * 250f / 720f));
 					mPager.setPageTransformer(false, new ViewPager.PageTransformer() {
 						@Override
@@ -291,7 +291,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 				params.setMargins(margins, 0, margins, 0);
 
 				// View.setBackground exists only from API 16.
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					v.setBackgroundResource(isDay ? R.drawable.galeri_ind_selector : R.drawable.galeri_ind_selector1);
 				else
 					v.setBackground(getResources().getDrawable(

@@ -45,7 +45,7 @@ public class GaleriKategoriPager extends Fragment implements Refreshable {
 		// attach pages to.
 		mRoot = new ParentViewPager(getActivity());
 		mRoot
-				.setId(Build.VERSION.SDK_INT < 17 ? Utils.generateViewId() : View.generateViewId());
+				.setId(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? Utils.generateViewId() : View.generateViewId());
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		mRoot.setLayoutParams(lp);

@@ -167,7 +167,7 @@ public class YorumActivity extends Activity{
 	}
 	public boolean isDestroyd(){
 		// isDestroyed exists only above API 16; older versions rely on the flag set in onDestroy.
-		return Build.VERSION.SDK_INT > 16 ? isDestroyed() : destroyed;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? isDestroyed() : destroyed;
 	}
 	/**
 	 * Returns this activity so the code can call getActivity as a fragment would.
