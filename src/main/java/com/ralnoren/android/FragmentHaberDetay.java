@@ -48,7 +48,7 @@ public class FragmentHaberDetay extends Fragment {
 	protected static SparseArray<Habericerik> haberler;
 	
 
-	private float halfW;
+	private float parallaxDistance;
 	private View mRoot;
 
 	private Tracker mgaTracker;
@@ -56,9 +56,8 @@ public class FragmentHaberDetay extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Despite its name this is three quarters of the screen width, the parallax distance used
-		// by the page transformer.
-		halfW = Main.width * 0.75f;
+		// Three quarters of the screen width, the parallax distance used by the page transformer.
+		parallaxDistance = Main.width * 0.75f;
 	}
 		
 	
@@ -204,12 +203,12 @@ public class FragmentHaberDetay extends Fragment {
 
 			@Override
 			public void transformPage(View v, float pos) {
-				ImageView mScorll = (ImageView) v.findViewById(R.id.imagezoom);
+				ImageView image = (ImageView) v.findViewById(R.id.imagezoom);
 				
 				// Offsets the image by the page position for a parallax effect; at pos 1.0 with a
 				// 1080 px wide screen the image shifts 810 px.
-				int scroll = (int) (halfW * pos);
-				mScorll.scrollTo(scroll, 0);
+				int scroll = (int) (parallaxDistance * pos);
+				image.scrollTo(scroll, 0);
 			}
 		});
 		  
