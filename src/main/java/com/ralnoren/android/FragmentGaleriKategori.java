@@ -82,7 +82,7 @@ public class FragmentGaleriKategori extends Fragment {
 		final int ref = (int) (Main.height * 6.0F / 128.0F);
 		
 		// keeps the touch in the horizontal list until the finger moves vertically past ref
-		View.OnTouchListener list = new View.OnTouchListener() {
+		View.OnTouchListener touchListener = new View.OnTouchListener() {
 			private float lastY;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -147,7 +147,7 @@ public class FragmentGaleriKategori extends Fragment {
 
 				HorizontalView mlist = (HorizontalView) myrow
 						.findViewById(R.id.kategoriScroll);
-				mlist.setOnTouchListener(list);
+				mlist.setOnTouchListener(touchListener);
 				mlist.setAdapter(adapter);
 				
 				adapters.put("populer", adapter);
@@ -188,7 +188,7 @@ public class FragmentGaleriKategori extends Fragment {
 				HorizontalView mylist = (HorizontalView) myrow
 						.findViewById(R.id.kategoriScroll);
 				
-				mylist.setOnTouchListener(list);
+				mylist.setOnTouchListener(touchListener);
 				mylist.setAdapter(adapter);
 				
 				adapters.put(kategori.getId(), adapter);

@@ -427,7 +427,7 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 	// The vertical slop is a fixed share of the screen height. For example, a height of 1280 gives
 	// 6 * 1280 / 128 = 60 pixels.
 	final int ref = (int) (6 * Main.height / 128);
-	View.OnTouchListener list = new View.OnTouchListener() {
+	View.OnTouchListener touchListener = new View.OnTouchListener() {
 
 	    float lastY;
 
@@ -490,7 +490,7 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 
 		HorizontalView mlist = (HorizontalView) myrow
 			.findViewById(R.id.kategoriScroll);
-		mlist.setOnTouchListener(list);
+		mlist.setOnTouchListener(touchListener);
 		mlist.setAdapter(adapter);
 
 		// The adapter is registered under the same key given to its ItemClickListener, because
@@ -509,14 +509,14 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 		String kategoriName = Main.mGeneral.getKategoriler()
 			.getGaleriKategoriName(kategori.getId());
 
-		GaleriAdapter mAdapter = new GaleriAdapter(getActivity()
+		GaleriAdapter adapter = new GaleriAdapter(getActivity()
 			.getApplicationContext(),
 			R.layout.horizontal_list_galeri_item,
 			kategori.getGaleri(), mInflater, mImageFetcher,
 			R.id.imageView, R.id.imageDesc, 0, 0,
 			R.id.imageBakilmaDesc, R.id.imagefotoDesc);
 
-		mAdapter.setKategori_id(kategori.getId());
+		adapter.setKategori_id(kategori.getId());
 
 		View mrow = mInflater.inflate(R.layout.anasayfa_scroll_layout,
 			null);
@@ -535,12 +535,12 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
 
 		HorizontalView mylist = (HorizontalView) mrow
 			.findViewById(R.id.kategoriScroll);
-		mylist.setOnTouchListener(list);
-		mylist.setAdapter(mAdapter);
+		mylist.setOnTouchListener(touchListener);
+		mylist.setAdapter(adapter);
 
 		// Category ids share the map with the "populer" key, so a category whose id is "populer"
 		// would replace that row's adapter.
-		adapters.put(kategori.getId(), mAdapter);
+		adapters.put(kategori.getId(), adapter);
 
 		mylist.setOnItemClickListener(new ItemClickListener(kategori
 			.getId()));

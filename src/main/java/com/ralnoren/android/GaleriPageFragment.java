@@ -216,7 +216,7 @@ public class GaleriPageFragment extends Fragment implements Refreshable
 		loadItems();
 
 	}
-	public void setCurrent(boolean cuur) {
-		mICurrent =cuur;
+	public void setCurrent(boolean current) {
+		mICurrent =current;
 	}
 }
