@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 
 import com.ralnoren.android.adapters.GaleriKategoriAdapter;
 import com.ralnoren.android.jao.GaleriJao;
-import com.ralnoren.android.objects.galeri.Item;
 import com.ralnoren.android.objects.galeri.KategoriGaleri;
 import com.ralnoren.android.objects.general.Galerus;
 import com.ralnoren.android.views.ExpandableGridView;
@@ -232,7 +231,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 				mImageFetcher = ImageLoader.getInstance();
 				// Page scaling needs View.setScaleX/Y, which exist only from API 11, so older
 				// devices keep just the smaller negative margin.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					mPager.setPageMargin((int) (-Main.width * 250f / 720f));
 					mPager.setPageTransformer(false, new ViewPager.PageTransformer() {
 						@Override
@@ -292,7 +291,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 				params.setMargins(margins, 0, margins, 0);
 
 				// View.setBackground exists only from API 16.
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					v.setBackgroundResource(isDay ? R.drawable.galeri_ind_selector : R.drawable.galeri_ind_selector1);
 				else
 					v.setBackground(getResources().getDrawable(
@@ -403,7 +402,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 		@Override
 		public Fragment getItem(int position) {
 			String thm = mGaleri.getManset().getConf().getTemplate();
-			return ImageDetailGaleriMansetFragment.newInstance((Item) mGaleri.getManset().getItems().get(position),
+			return ImageDetailGaleriMansetFragment.newInstance(mGaleri.getManset().getItems().get(position),
 					(int) image_height, thm, M_ID, mKategoriId);
 		}
 	}
@@ -411,7 +410,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 	private void opendetail(GaleriKategoriAdapter adapter, int pos) {
 		Bundle args = new Bundle();
 		args.putString("galeri_id",
-				((com.ralnoren.android.objects.galeri.Galerus) adapter.getObjects().get(pos)).getId());
+				adapter.getObjects().get(pos).getId());
 		args.putString("_ID", mKategoriId);
 		Intent intent = new Intent(getActivity(), GaleriDetayMain.class);
 		intent.putExtras(args);
