@@ -230,7 +230,7 @@ public class VideoDetay extends Activity{
     private boolean destroyed=false;
     
     public boolean isDestroyd(){
-    	return (Build.VERSION.SDK_INT>16) ? isDestroyed() : destroyed;
+    	return (Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) ? isDestroyed() : destroyed;
     }
     
     @Override

@@ -164,13 +164,13 @@ public class YazarDetayFragment extends Activity implements Refreshable{
         mdigerListParent = (LinearLayout)mRoot.findViewById(R.id.listParent);
 
         btnFace = (Button) mRoot.findViewById(R.id.btnface);
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             btnFace.setBackgroundDrawable(getResources().getDrawable(isDay ? R.drawable.haberdetayfbtnnight : R.drawable.haberdetayfbtn));
         }else{
         		btnFace.setBackground(getResources().getDrawable(isDay ? R.drawable.haberdetayfbtnnight : R.drawable.haberdetayfbtn));
         }
         btnTwit = (Button) mRoot.findViewById(R.id.btntwit);
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             btnTwit.setBackgroundDrawable(getResources().getDrawable(isDay ? R.drawable.haberdetaytbtnnight : R.drawable.haberdetaytbtn));
         }else{
             btnTwit.setBackground(getResources().getDrawable(isDay ? R.drawable.haberdetaytbtnnight : R.drawable.haberdetaytbtn));
@@ -267,7 +267,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
         try {
         	// The previous article is cleared before the new one loads: clearView on API levels
         	// below 18, a blank page from 18 upward.
-        	if(Build.VERSION.SDK_INT < 18){
+        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
         		mWebview.clearView();
     		}else{
     			mWebview.loadUrl("about:blank");
@@ -277,7 +277,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
         	// spaces here.
         	mWebview.loadData(URLEncoder.encode(content, "UTF-8").replaceAll("\\+", " "), "text/html; charset=utf-8", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			if(Build.VERSION.SDK_INT < 18){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
         		mWebview.clearView();
     		}else{
     			mWebview.loadUrl("about:blank");
@@ -598,7 +598,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
      * onDestroy is used instead.
      */
     private boolean isDestroyd(){
-        return Build.VERSION.SDK_INT > 16 ? isDestroyed() : destroyed;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? isDestroyed() : destroyed;
     }
 
     @Override
