@@ -64,7 +64,7 @@ public class GazetelerFragment extends Fragment implements Refreshable {
 		super.onActivityCreated(savedInstanceState);
 		// Two columns sharing the screen width minus 30 scaled units of padding; e.g. width 720
 		// and scale 2 gives (720 - 60) / 2 = 330 pixels per item.
-		mItemWidth = (int) (((float)Main.width - (30 * Main.scale)) / 2);
+		mItemWidth = (int) ((Main.width - (30 * Main.scale)) / 2);
 		
 		// image loader
 		mImageLoader = ImageLoader.getInstance();

@@ -304,7 +304,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
 				}else if(position == mAdapter.getCount()){
                     new GetDataAsync().execute();
                 }else{
-                    Yazi yazi = (Yazi) mAdapter.getItem(position);
+                    Yazi yazi = mAdapter.getItem(position);
                     // An empty id is used when no detail is loaded, so a tapped entry is opened
                     // unless it is the article already shown.
                     String s = (mYazarDetay !=null && mYazarDetay.getYazilar() != null) ? mYazarDetay.getYazilar().getId() : "";
