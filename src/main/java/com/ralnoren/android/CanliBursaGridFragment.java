@@ -2,7 +2,6 @@ package com.ralnoren.android;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -130,8 +129,7 @@ public class CanliBursaGridFragment extends Fragment implements Refreshable {
      * this intent.
      */
     private boolean isCallableIntent(Intent i) {
-        List<ResolveInfo> list = getActivity().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
-        return list.size() > 0;
+        return getActivity().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, Void> {

@@ -2,7 +2,6 @@ package com.ralnoren.android;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 
 public class GazeteDetayMain extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) { 
@@ -13,8 +12,7 @@ public class GazeteDetayMain extends FragmentActivity {
 		FragmentGazeteDetay fhd = new FragmentGazeteDetay();
 		// The activity's extras are passed on as the fragment's arguments unchanged.
 		fhd.setArguments(this.getIntent().getExtras());
-		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction()
+		getSupportFragmentManager().beginTransaction()
 		.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
 		.replace(R.id.galeri_kategori_container, fhd, FragmentGazeteDetay.TAG)
 		.commit();

@@ -114,8 +114,7 @@ public class GazetePageFragment  extends Fragment implements Refreshable
 		});
 		spinimage = (ImageView) mRoot.findViewById(R.id.spinnerImageView);
 		spinimage.setBackgroundResource(R.anim.spinner);
-		AnimationDrawable spinner = (AnimationDrawable) spinimage.getBackground();
-		spinner.start();
+		((AnimationDrawable) spinimage.getBackground()).start();
 
 
 		Bundle extras  = this.getArguments();

@@ -118,8 +118,7 @@ public class GazetelerFragment extends Fragment implements Refreshable {
 	 * Replaces the adapter on every successful load rather than updating the old one.
 	 */
 	private void loadItems () {
-		MyAdapter adp = new MyAdapter(getActivity(), R.layout.gazete_item, gazeteler);
-		mGrid.setAdapter(adp);
+		mGrid.setAdapter(new MyAdapter(getActivity(), R.layout.gazete_item, gazeteler));
 	}
 	
 	private class MyAdapter extends ArrayAdapter<Gazete> {

@@ -203,9 +203,7 @@ public class VideoDetay extends Activity{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Jao mJao=new Jao();
-		
-			mvideo=mJao.getVideoDetay(m_id);
+			mvideo=new Jao().getVideoDetay(m_id);
 			
 			return null;
 		}

@@ -315,11 +315,10 @@ public class YazarDetayFragment extends Activity implements Refreshable{
             }
         });
 
-        Drawable[] drs = mYazarDigerBaslikText.getCompoundDrawables();
         // The built-in right drawable's bounds are reused, so the up and down arrows swapped in
         // later keep the same size and position. This needs a right compound drawable set on the
         // header text.
-        Rect drawableBound = drs[2].getBounds();
+        Rect drawableBound = mYazarDigerBaslikText.getCompoundDrawables()[2].getBounds();
         mAsagiOk = getResources().getDrawable(R.drawable.asagi_ok_piyasa);
         mYukariOk = getResources().getDrawable(R.drawable.yukari_ok);
         mAsagiOk.setBounds(drawableBound);
@@ -539,8 +538,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
             if (mYazarDetay == null) {
                 return null;
             }
-            Yazar yazar = mYazarJao.getYazar(mYazarDetay.getId(), mYazilar.size());
-            return yazar;
+            return mYazarJao.getYazar(mYazarDetay.getId(), mYazilar.size());
         }
 
         @Override
