@@ -307,8 +307,8 @@ public class YazarDetayFragment extends Activity implements Refreshable{
                     Yazi yazi = mAdapter.getItem(position);
                     // An empty id is used when no detail is loaded, so a tapped entry is opened
                     // unless it is the article already shown.
-                    String s = (mYazarDetay !=null && mYazarDetay.getYazilar() != null) ? mYazarDetay.getYazilar().getId() : "";
-                    if(yazi != null && !yazi.getId().equals(s)){
+                    String shownId = (mYazarDetay !=null && mYazarDetay.getYazilar() != null) ? mYazarDetay.getYazilar().getId() : "";
+                    if(yazi != null && !yazi.getId().equals(shownId)){
                         openNew(yazi.getId());
                     }
                 }
