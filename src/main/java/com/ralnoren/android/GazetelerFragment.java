@@ -64,7 +64,7 @@ public class GazetelerFragment extends Fragment implements Refreshable {
 		super.onActivityCreated(savedInstanceState);
 		// Two columns sharing the screen width minus 30 scaled units of padding; e.g. width 720
 		// and scale 2 gives (720 - 60) / 2 = 330 pixels per item.
-		mItemWidth = (int) (((float)Main.width - (30 * Main.scale)) / 2);
+		mItemWidth = (int) ((Main.width - (30 * Main.scale)) / 2);
 		
 		// image loader
 		mImageLoader = ImageLoader.getInstance();
@@ -118,8 +118,7 @@ public class GazetelerFragment extends Fragment implements Refreshable {
 	 * Replaces the adapter on every successful load rather than updating the old one.
 	 */
 	private void loadItems () {
-		MyAdapter adp = new MyAdapter(getActivity(), R.layout.gazete_item, gazeteler);
-		mGrid.setAdapter(adp);
+		mGrid.setAdapter(new MyAdapter(getActivity(), R.layout.gazete_item, gazeteler));
 	}
 	
 	private class MyAdapter extends ArrayAdapter<Gazete> {

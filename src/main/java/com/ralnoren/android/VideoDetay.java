@@ -203,9 +203,7 @@ public class VideoDetay extends Activity{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Jao mJao=new Jao();
-		
-			mvideo=mJao.getVideoDetay(m_id);
+			mvideo=new Jao().getVideoDetay(m_id);
 			
 			return null;
 		}
@@ -230,7 +228,7 @@ public class VideoDetay extends Activity{
     private boolean destroyed=false;
     
     public boolean isDestroyd(){
-    	return (Build.VERSION.SDK_INT>16) ? isDestroyed() : destroyed;
+    	return (Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) ? isDestroyed() : destroyed;
     }
     
     @Override

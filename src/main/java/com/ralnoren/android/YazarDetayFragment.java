@@ -164,13 +164,13 @@ public class YazarDetayFragment extends Activity implements Refreshable{
         mdigerListParent = (LinearLayout)mRoot.findViewById(R.id.listParent);
 
         btnFace = (Button) mRoot.findViewById(R.id.btnface);
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             btnFace.setBackgroundDrawable(getResources().getDrawable(isDay ? R.drawable.haberdetayfbtnnight : R.drawable.haberdetayfbtn));
         }else{
         		btnFace.setBackground(getResources().getDrawable(isDay ? R.drawable.haberdetayfbtnnight : R.drawable.haberdetayfbtn));
         }
         btnTwit = (Button) mRoot.findViewById(R.id.btntwit);
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             btnTwit.setBackgroundDrawable(getResources().getDrawable(isDay ? R.drawable.haberdetaytbtnnight : R.drawable.haberdetaytbtn));
         }else{
             btnTwit.setBackground(getResources().getDrawable(isDay ? R.drawable.haberdetaytbtnnight : R.drawable.haberdetaytbtn));
@@ -267,7 +267,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
         try {
         	// The previous article is cleared before the new one loads: clearView on API levels
         	// below 18, a blank page from 18 upward.
-        	if(Build.VERSION.SDK_INT < 18){
+        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
         		mWebview.clearView();
     		}else{
     			mWebview.loadUrl("about:blank");
@@ -277,7 +277,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
         	// spaces here.
         	mWebview.loadData(URLEncoder.encode(content, "UTF-8").replaceAll("\\+", " "), "text/html; charset=utf-8", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			if(Build.VERSION.SDK_INT < 18){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
         		mWebview.clearView();
     		}else{
     			mWebview.loadUrl("about:blank");
@@ -304,22 +304,21 @@ public class YazarDetayFragment extends Activity implements Refreshable{
 				}else if(position == mAdapter.getCount()){
                     new GetDataAsync().execute();
                 }else{
-                    Yazi yazi = (Yazi) mAdapter.getItem(position);
+                    Yazi yazi = mAdapter.getItem(position);
                     // An empty id is used when no detail is loaded, so a tapped entry is opened
                     // unless it is the article already shown.
-                    String s = (mYazarDetay !=null && mYazarDetay.getYazilar() != null) ? mYazarDetay.getYazilar().getId() : "";
-                    if(yazi != null && !yazi.getId().equals(s)){
+                    String shownId = (mYazarDetay !=null && mYazarDetay.getYazilar() != null) ? mYazarDetay.getYazilar().getId() : "";
+                    if(yazi != null && !yazi.getId().equals(shownId)){
                         openNew(yazi.getId());
                     }
                 }
             }
         });
 
-        Drawable[] drs = mYazarDigerBaslikText.getCompoundDrawables();
         // The built-in right drawable's bounds are reused, so the up and down arrows swapped in
         // later keep the same size and position. This needs a right compound drawable set on the
         // header text.
-        Rect drawableBound = drs[2].getBounds();
+        Rect drawableBound = mYazarDigerBaslikText.getCompoundDrawables()[2].getBounds();
         mAsagiOk = getResources().getDrawable(R.drawable.asagi_ok_piyasa);
         mYukariOk = getResources().getDrawable(R.drawable.yukari_ok);
         mAsagiOk.setBounds(drawableBound);
@@ -539,8 +538,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
             if (mYazarDetay == null) {
                 return null;
             }
-            Yazar yazar = mYazarJao.getYazar(mYazarDetay.getId(), mYazilar.size());
-            return yazar;
+            return mYazarJao.getYazar(mYazarDetay.getId(), mYazilar.size());
         }
 
         @Override
@@ -598,7 +596,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
      * onDestroy is used instead.
      */
     private boolean isDestroyd(){
-        return Build.VERSION.SDK_INT > 16 ? isDestroyed() : destroyed;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? isDestroyed() : destroyed;
     }
 
     @Override
