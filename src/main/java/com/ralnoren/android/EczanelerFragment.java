@@ -133,19 +133,19 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 
 	private void loadItems() {
 
-		TextView footer = (TextView) mInflater.inflate(
+		TextView header = (TextView) mInflater.inflate(
 				R.layout.eczane_header, null);
 
-		footer.setText(mEczaneler.getTarih());
+		header.setText(mEczaneler.getTarih());
 
-		footer.setTypeface(Main.typeface);
+		header.setTypeface(Main.typeface);
 
 		ListView mListView = mList.getRefreshableView();
 
 		// Adds the date header only when exactly one header already exists, so reloading does not
 		// stack a second date header.
 		if (mListView.getHeaderViewsCount() == 1)
-			mListView.addHeaderView(footer);
+			mListView.addHeaderView(header);
 
 		mListView.setFadingEdgeLength(0);
 		mListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);

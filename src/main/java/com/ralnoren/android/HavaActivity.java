@@ -218,7 +218,7 @@ public class HavaActivity extends Activity {
 		mpager.setAdapter(new mPageAdapter());
 		mpager.setPageTransformer(false, new ViewPager.PageTransformer() {
 			@Override
-			public void transformPage(View v, float arg1) {
+			public void transformPage(View v, float position) {
 				
 				final View vh = v.findViewById(R.id.handler);
 				// Only the first page contains R.id.handler, so a null result means the
@@ -227,7 +227,7 @@ public class HavaActivity extends Activity {
 					// setAlpha exists only on API 11 and above; on older devices the handler stays
 					// fully opaque.
 					if (Build.VERSION.SDK_INT > 10) {
-						vh.setAlpha(1 - Math.abs(arg1));
+						vh.setAlpha(1 - Math.abs(position));
 					} 
 				}else{
 					// Unfold the forecast page in step with the scroll offset
@@ -236,7 +236,7 @@ public class HavaActivity extends Activity {
 					// Worked example: list 600px, fold 200px, offset 0.5 gives (3 + 1) * 0.5 =
 					// 2.0. The fold factor scales with the list-to-fold ratio plus one, so it
 					// grows past 1 before the page is fully in view.
-					final float factor = ((listH / foldH) + 1.f) * Math.abs(arg1);
+					final float factor = ((listH / foldH) + 1.f) * Math.abs(position);
 					mFolding.setFoldFactor(factor);
 				}
 			}
