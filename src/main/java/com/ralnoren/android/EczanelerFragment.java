@@ -364,7 +364,7 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 			// ACTION_CALL dials straight away and needs the CALL_PHONE permission, otherwise
 			// startActivity throws.
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			callIntent.setData(Uri.parse("tel:" + (String) v.getTag()));
+			callIntent.setData(Uri.parse("tel:" + v.getTag()));
 			startActivity(callIntent);
 		}
 	}
@@ -375,7 +375,7 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 		public void onClick(View v) {
 			Intent map = new Intent(Intent.ACTION_VIEW);
 			map.setData(Uri.parse(String.format(C.ECZANE_MAP_URL,
-					(String) v.getTag())));
+					v.getTag())));
 			startActivity(map);
 		}
 

@@ -16,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnoren.android.jao.Jao;
@@ -51,8 +50,8 @@ public class Hakkinda extends Fragment{
 			Bundle savedInstanceState) {
 		mRoot = inflater.inflate(R.layout.prog_iletisim_layout, null);
 		imageLogo = (ImageView)mRoot.findViewById(R.id.image_logo);
-		((RelativeLayout.LayoutParams)imageLogo.getLayoutParams()).width = (int)(Main.width*237.0f/640.0f);
-		((RelativeLayout.LayoutParams)imageLogo.getLayoutParams()).height = (int)(Main.width*148.0f/640.0f);
+		imageLogo.getLayoutParams().width = (int)(Main.width*237.0f/640.0f);
+		imageLogo.getLayoutParams().height = (int)(Main.width*148.0f/640.0f);
 		// On API levels below 10 in night theme the logo is dimmed through setAlpha (the int form
 		// of ImageView, as View's float form needs API 11).
 		if(!isDay&&Build.VERSION.SDK_INT<10)imageLogo.setAlpha(128);

@@ -94,7 +94,7 @@ public class PuanFragment extends Fragment implements Refreshable
 			baslik_w = (int) (baslik_w - scale * 8);// minus padding
 			// The team column gets a third of the width. The other two thirds are split across
 			// eight number columns, so a 720-pixel width gives 240 minus padding and 60 each.
-			puan_w = (int) (width * (2f / 3) / (float) 8);
+			puan_w = (int) (width * (2f / 3) / 8);
 			// Only the header is resized here. List rows take the new puan_w when getView runs
 			// again.
 			baslik1.getLayoutParams().width = baslik_w;
@@ -107,7 +107,7 @@ public class PuanFragment extends Fragment implements Refreshable
 		case Configuration.ORIENTATION_LANDSCAPE:
 			baslik_w = (int) (height * (1f / 3));
 			baslik_w = (int) (baslik_w - scale * 8);// minus padding
-			puan_w = (int) (height * (2f / 3) / (float) 8);
+			puan_w = (int) (height * (2f / 3) / 8);
 			baslik1.getLayoutParams().width = baslik_w;
 			for (TextView text : texts)
 			{
@@ -127,7 +127,7 @@ public class PuanFragment extends Fragment implements Refreshable
 		height = (int) (Main.height);
 		baslik_w = (int) (width * (1f / 3));
 		baslik_w = (int) (baslik_w - scale * 8);// minus padding
-		puan_w = (int) (width * (2f / 3) / (float) 8);
+		puan_w = (int) (width * (2f / 3) / 8);
 		puan_tablosu_listview = (ListView) mRoot
 				.findViewById(R.id.listView_puan_tablosu);
 		puan_tablosu_listview.setDividerHeight(0);
