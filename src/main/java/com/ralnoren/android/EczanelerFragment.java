@@ -245,9 +245,7 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 
 				v = mInflater.inflate(R.layout.eczane_item, null);
 
-				ViewGroup main = (ViewGroup) v;
-
-				main.getChildAt(0).setBackgroundColor(
+				((ViewGroup) v).getChildAt(0).setBackgroundColor(
 						getResources().getColor(
 								isDay ? R.color.white : R.color.navy2));
 

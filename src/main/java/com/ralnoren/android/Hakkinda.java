@@ -84,9 +84,8 @@ public class Hakkinda extends Fragment{
 
 	private void loadItems() {
 		type = Main.typeface;
-		MyCostumAdapter mAdapter = new MyCostumAdapter(getActivity(),
-				R.layout.program_iletisim_item, infos);
-		progList.setAdapter(mAdapter);
+		progList.setAdapter(new MyCostumAdapter(getActivity(),
+				R.layout.program_iletisim_item, infos));
 		progList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -214,8 +213,7 @@ public class Hakkinda extends Fragment{
 
 	private String[] getphones(String desc) {
 		// A description with no dash gives a one-item array.
-		String[] geri = desc.split("-");
-		return geri;
+		return desc.split("-");
 	}
 
 	// The e-mail address is on the second line of the description

@@ -170,8 +170,7 @@ public class HavaActivity extends Activity {
 				LoadedFrom loadedFrom) {
 			// The loader may hand over an immutable or cached bitmap, so a mutable ARGB_8888 copy
 			// is made before setPixel recolours it.
-			Bitmap bmp = convertBitmapColors(bitmap.copy(Bitmap.Config.ARGB_8888, true), mBackground);
-			imageAware.setImageBitmap(bmp);
+			imageAware.setImageBitmap(convertBitmapColors(bitmap.copy(Bitmap.Config.ARGB_8888, true), mBackground));
 		}
 		
 	}

@@ -296,9 +296,8 @@ public class OkumaFragment extends Fragment {
 	private void loadMenu() {
 		// The new fragment replaces the old one in menu_frame. Because commit() is used rather
 		// than commitAllowingStateLoss, this throws if it runs after the activity saved its state.
-		Fragment mMenuFragment = new MenuFragment();
 		getActivity().getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_frame, mMenuFragment).commit();
+				.replace(R.id.menu_frame, new MenuFragment()).commit();
 		Main.menu
 				.setDrawingCacheBackgroundColor(getResources().getColor(
 						isDay ? R.color.grey2 : R.color.navy5));

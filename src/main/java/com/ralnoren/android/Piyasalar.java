@@ -183,8 +183,7 @@ public class Piyasalar extends Fragment implements Refreshable
 				holder.tvPercent.setTypeface(Main.typeface);
 
 				// the layout's left drawable is the "up" arrow; the "down" arrow takes its bounds
-				Drawable[] drs = holder.tvPercent.getCompoundDrawables();
-				yukari_ok = drs[0];
+				yukari_ok = holder.tvPercent.getCompoundDrawables()[0];
 				// setCompoundDrawables draws nothing for a drawable with empty bounds, so the down
 				// arrow needs the up arrow's size.
 				asagi_ok.setBounds(yukari_ok.getBounds());

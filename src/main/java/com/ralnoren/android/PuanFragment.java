@@ -257,8 +257,7 @@ public class PuanFragment extends Fragment implements Refreshable
 				{
 					// Inflates with the parent but without attaching, so the row's layout params
 					// exist before their widths are set below.
-					LayoutInflater inflater = getLayoutInflater();
-					row = inflater.inflate(R.layout.puan_tablosu_row, parent,
+					row = getLayoutInflater().inflate(R.layout.puan_tablosu_row, parent,
 							false);
 
 				}
