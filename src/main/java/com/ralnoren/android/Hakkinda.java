@@ -54,7 +54,7 @@ public class Hakkinda extends Fragment{
 		imageLogo.getLayoutParams().height = (int)(Main.width*148.0f/640.0f);
 		// On API levels below 10 in night theme the logo is dimmed through setAlpha (the int form
 		// of ImageView, as View's float form needs API 11).
-		if(!isDay&&Build.VERSION.SDK_INT<10)imageLogo.setAlpha(128);
+		if(!isDay&&Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD_MR1)imageLogo.setAlpha(128);
 		mInflater = inflater;
 		return mRoot;
 	}

@@ -59,7 +59,7 @@ public class HavaActivity extends Activity {
 	private Tracker mgaTracker;
 	private TextView errorText;
 	private DisplayImageOptions options;
-	public static final boolean IS_JBMR2 = Build.VERSION.SDK_INT == 18;
+	public static final boolean IS_JBMR2 = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
 	protected boolean isRefreshing;
 
 	@Override
@@ -181,7 +181,7 @@ public class HavaActivity extends Activity {
 		mFolding.setOrientation(FoldingLayout.Orientation.VERTICAL);
 		// One fold per daily forecast entry; this count is fixed at the time of each load.
 		mFolding.setNumberOfFolds(mHava.getDaily_forecast().size());
-		mFolding.setBackgroundColor(0);
+		mFolding.setBackgroundColor(Color.TRANSPARENT);
 		mFolding.setAnchorFactor(0); 
 		// Must run before any text colour or icon tint below, because they all read mBackground.
 		setBackGroundColor();
@@ -225,7 +225,7 @@ public class HavaActivity extends Activity {
 				if (vh != null) {
 					// setAlpha exists only on API 11 and above; on older devices the handler stays
 					// fully opaque.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						vh.setAlpha(1 - Math.abs(position));
 					} 
 				}else{

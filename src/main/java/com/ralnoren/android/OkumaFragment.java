@@ -3,6 +3,7 @@ package com.ralnoren.android;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class OkumaFragment extends Fragment {
 		String html = "<html> <head> <meta charset=\"utf-8\"><title>Bursadabugün</title><style>body{background-color:%s}"	+
 					  "td{font-size:%dpx; color:%s; font-family:HelveticaNeue-Light; background-color:%s}</style></head><body><table>"+
 					  "<tr><td>%s</td></tr> </table>  </body></html>";
-		sampleWeb.setDrawingCacheBackgroundColor(isDay ? 0xffffffff : 0xff263645);
+		sampleWeb.setDrawingCacheBackgroundColor(isDay ? Color.WHITE : 0xff263645);
 		// The format arguments must follow the placeholder order: body background, font size, text
 		// colour, cell background, text.
 		String content = String.format(html, bgcolor, Main.fontSize, textcolor, bgcolor, getResources().getString(R.string.loremipsum));
@@ -217,7 +218,7 @@ public class OkumaFragment extends Fragment {
 		try {
 			// Before API 18 clearView empties the view; from 18 on, loading about:blank does the
 			// same.
-			if (Build.VERSION.SDK_INT < 18)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 				sampleWeb.clearView();
 			else
 				sampleWeb.loadUrl("about:blank");
@@ -226,7 +227,7 @@ public class OkumaFragment extends Fragment {
 					URLEncoder.encode(content, "UTF-8").replaceAll("\\+", " "),
 					"text/html; charset=utf-8", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			if (Build.VERSION.SDK_INT < 18)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 				sampleWeb.clearView();
 			else
 				sampleWeb.loadUrl("about:blank");
