@@ -133,19 +133,19 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 
 	private void loadItems() {
 
-		TextView footer = (TextView) mInflater.inflate(
+		TextView header = (TextView) mInflater.inflate(
 				R.layout.eczane_header, null);
 
-		footer.setText(mEczaneler.getTarih());
+		header.setText(mEczaneler.getTarih());
 
-		footer.setTypeface(Main.typeface);
+		header.setTypeface(Main.typeface);
 
 		ListView mListView = mList.getRefreshableView();
 
 		// Adds the date header only when exactly one header already exists, so reloading does not
 		// stack a second date header.
 		if (mListView.getHeaderViewsCount() == 1)
-			mListView.addHeaderView(footer);
+			mListView.addHeaderView(header);
 
 		mListView.setFadingEdgeLength(0);
 		mListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -245,9 +245,7 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 
 				v = mInflater.inflate(R.layout.eczane_item, null);
 
-				ViewGroup main = (ViewGroup) v;
-
-				main.getChildAt(0).setBackgroundColor(
+				((ViewGroup) v).getChildAt(0).setBackgroundColor(
 						getResources().getColor(
 								isDay ? R.color.white : R.color.navy2));
 
@@ -364,7 +362,7 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 			// ACTION_CALL dials straight away and needs the CALL_PHONE permission, otherwise
 			// startActivity throws.
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			callIntent.setData(Uri.parse("tel:" + (String) v.getTag()));
+			callIntent.setData(Uri.parse("tel:" + v.getTag()));
 			startActivity(callIntent);
 		}
 	}
@@ -375,7 +373,7 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 		public void onClick(View v) {
 			Intent map = new Intent(Intent.ACTION_VIEW);
 			map.setData(Uri.parse(String.format(C.ECZANE_MAP_URL,
-					(String) v.getTag())));
+					v.getTag())));
 			startActivity(map);
 		}
 

@@ -59,7 +59,7 @@ public class HavaActivity extends Activity {
 	private Tracker mgaTracker;
 	private TextView errorText;
 	private DisplayImageOptions options;
-	public static final boolean IS_JBMR2 = Build.VERSION.SDK_INT == 18;
+	public static final boolean IS_JBMR2 = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
 	protected boolean isRefreshing;
 
 	@Override
@@ -170,8 +170,7 @@ public class HavaActivity extends Activity {
 				LoadedFrom loadedFrom) {
 			// The loader may hand over an immutable or cached bitmap, so a mutable ARGB_8888 copy
 			// is made before setPixel recolours it.
-			Bitmap bmp = convertBitmapColors(bitmap.copy(Bitmap.Config.ARGB_8888, true), mBackground);
-			imageAware.setImageBitmap(bmp);
+			imageAware.setImageBitmap(convertBitmapColors(bitmap.copy(Bitmap.Config.ARGB_8888, true), mBackground));
 		}
 		
 	}
@@ -182,7 +181,7 @@ public class HavaActivity extends Activity {
 		mFolding.setOrientation(FoldingLayout.Orientation.VERTICAL);
 		// One fold per daily forecast entry; this count is fixed at the time of each load.
 		mFolding.setNumberOfFolds(mHava.getDaily_forecast().size());
-		mFolding.setBackgroundColor(0);
+		mFolding.setBackgroundColor(Color.TRANSPARENT);
 		mFolding.setAnchorFactor(0); 
 		// Must run before any text colour or icon tint below, because they all read mBackground.
 		setBackGroundColor();
@@ -218,7 +217,7 @@ public class HavaActivity extends Activity {
 		mpager.setAdapter(new mPageAdapter());
 		mpager.setPageTransformer(false, new ViewPager.PageTransformer() {
 			@Override
-			public void transformPage(View v, float arg1) {
+			public void transformPage(View v, float position) {
 				
 				final View vh = v.findViewById(R.id.handler);
 				// Only the first page contains R.id.handler, so a null result means the
@@ -226,8 +225,8 @@ public class HavaActivity extends Activity {
 				if (vh != null) {
 					// setAlpha exists only on API 11 and above; on older devices the handler stays
 					// fully opaque.
-					if (Build.VERSION.SDK_INT > 10) {
-						vh.setAlpha(1 - Math.abs(arg1));
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+						vh.setAlpha(1 - Math.abs(position));
 					} 
 				}else{
 					// Unfold the forecast page in step with the scroll offset
@@ -236,7 +235,7 @@ public class HavaActivity extends Activity {
 					// Worked example: list 600px, fold 200px, offset 0.5 gives (3 + 1) * 0.5 =
 					// 2.0. The fold factor scales with the list-to-fold ratio plus one, so it
 					// grows past 1 before the page is fully in view.
-					final float factor = ((listH / foldH) + 1.f) * Math.abs(arg1);
+					final float factor = ((listH / foldH) + 1.f) * Math.abs(position);
 					mFolding.setFoldFactor(factor);
 				}
 			}
