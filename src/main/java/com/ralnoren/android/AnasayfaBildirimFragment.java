@@ -79,7 +79,7 @@ public class AnasayfaBildirimFragment extends ListFragment {
 	}
 
 	private void createItems() {
-		isDay=Main.Theme_2.equals(C.Theme.DAY);
+		isDay=Main.theme.equals(C.Theme.DAY);
 		if (Main.mGeneral!=null) {
 			mHaberler=Main.mGeneral.getKategoriler().getHaber();
 		}

@@ -56,7 +56,7 @@ public class Astroloji extends Fragment implements Refreshable {
 	public void onCreate(Bundle savedInstanceState) {
 		// Read once at creation, so the day/night colours stay fixed for this fragment instance
 		// even if the theme changes later.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 		super.onCreate(savedInstanceState);
 	}
 

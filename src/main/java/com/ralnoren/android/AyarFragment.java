@@ -53,7 +53,7 @@ public class AyarFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Day theme uses navy text on white, and night theme uses white on navy.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {

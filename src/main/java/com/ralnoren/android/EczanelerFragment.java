@@ -49,9 +49,9 @@ public class EczanelerFragment extends Fragment implements Refreshable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		// Theme is read once per fragment creation; changing Main.Theme_2 later does not restyle
+		// Theme is read once per fragment creation; changing Main.theme later does not restyle
 		// already created rows.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 
 		super.onCreate(savedInstanceState);
 	}

@@ -53,7 +53,7 @@ public class FiksturFragment extends Fragment implements Refreshable{
 		mImageLoader = ImageLoader.getInstance();
 		// Read once at creation, so a theme change only takes effect when the fragment is
 		// recreated.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 	}
 
 	

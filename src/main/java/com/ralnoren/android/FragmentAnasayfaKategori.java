@@ -63,7 +63,7 @@ public class FragmentAnasayfaKategori extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (kategoriler == null && getArguments() != null)
 			kategoriler = new Gson().fromJson(getArguments().getString("kategoriler"), new TypeToken<List<Kategorus>>(){}.getType());
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 	}
 
 	@Override

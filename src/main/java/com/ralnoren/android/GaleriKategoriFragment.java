@@ -67,7 +67,7 @@ public class GaleriKategoriFragment extends Fragment implements Refreshable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isDay = Main.Theme_2.equals(C.Theme.DAY) ? true : false;
+		isDay = Main.theme.equals(C.Theme.DAY) ? true : false;
 	}
 
 	@Override

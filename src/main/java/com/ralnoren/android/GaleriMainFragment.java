@@ -68,7 +68,7 @@ public class GaleriMainFragment extends Fragment implements Refreshable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isDay = Main.Theme_2.equals(C.Theme.DAY);
+        isDay = Main.theme.equals(C.Theme.DAY);
     }
 
     @Override

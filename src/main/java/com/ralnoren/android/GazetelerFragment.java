@@ -88,7 +88,7 @@ public class GazetelerFragment extends Fragment implements Refreshable {
 		mGrid.setheaderTextTypeFace(Main.typeface);
 		
 		// day night theme
-		if (Main.Theme_2.equals(C.Theme.DAY)) {
+		if (Main.theme.equals(C.Theme.DAY)) {
 			mGrid.setheaderTextColor(getResources().getColor(R.color.navy2));
 		}
 		

@@ -18,7 +18,7 @@ public class HaberDetayMain extends FragmentActivity {
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		setContentView(R.layout.haber_kategori_mainfragment);
 		
-		findViewById(R.id.application).setBackgroundResource((Main.Theme_2.equals(C.Theme.DAY)) ? 
+		findViewById(R.id.application).setBackgroundResource((Main.theme.equals(C.Theme.DAY)) ? 
 				R.color.grey3 : 
 				R.color.navy5
 				);

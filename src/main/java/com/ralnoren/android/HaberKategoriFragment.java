@@ -68,7 +68,7 @@ public class HaberKategoriFragment extends Fragment implements com.ralnoren.andr
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        isDay = Main.Theme_2.equals(C.Theme.DAY);
+        isDay = Main.theme.equals(C.Theme.DAY);
     }
 
     @Override

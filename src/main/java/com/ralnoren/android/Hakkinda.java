@@ -42,7 +42,7 @@ public class Hakkinda extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read once per creation, so a theme change only applies after the fragment is rebuilt.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class Main extends FragmentActivity{
 	public static View splash;
 	protected static float logo_aspect;
 	public static Typeface typeface;
-	public static C.Theme Theme_2 = C.Theme.DAY;
+	public static C.Theme theme = C.Theme.DAY;
 	public static int fontSize;
 	public static int broken_image_id;
 	public static SlidingMenu menu;
@@ -66,12 +66,12 @@ public class Main extends FragmentActivity{
 		isOpened = false;
 		SharedPreferences read_prefs = getSharedPreferences("read_prefs",
 				MODE_PRIVATE);
-		Theme_2 = read_prefs.getBoolean("is_day", true) ? C.Theme.DAY
+		theme = read_prefs.getBoolean("is_day", true) ? C.Theme.DAY
 				: C.Theme.NIGHT;
 		fontSize = read_prefs.getInt("font_size", 14);
 		// Placeholder for failed images follows the day/night choice. It is read when each
 		// fragment builds its image options.
-		broken_image_id = Theme_2.equals(C.Theme.DAY) ? R.drawable.broken_image
+		broken_image_id = theme.equals(C.Theme.DAY) ? R.drawable.broken_image
 				: R.drawable.broken_image_night;
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mRoot = mInflater.inflate(R.layout.main, null);
@@ -99,8 +99,8 @@ public class Main extends FragmentActivity{
 		// cache
 		menu.setDrawingCacheEnabled(true);
 		// opaque
-		menu.setDrawingCacheBackgroundColor(Theme_2.equals(C.Theme.DAY)?getResources().getColor(R.color.grey2):getResources().getColor(R.color.navy5));
-		mRoot.setBackgroundColor(Theme_2.equals(C.Theme.DAY)?getResources().getColor(R.color.grey2):getResources().getColor(R.color.navy5));
+		menu.setDrawingCacheBackgroundColor(theme.equals(C.Theme.DAY)?getResources().getColor(R.color.grey2):getResources().getColor(R.color.navy5));
+		mRoot.setBackgroundColor(theme.equals(C.Theme.DAY)?getResources().getColor(R.color.grey2):getResources().getColor(R.color.navy5));
 	
 		
 		

@@ -65,7 +65,7 @@ public  class MainFragment extends Fragment{
 		// load fails and the refresh path later calls updateTab(mContent).
 		mContent = new RalnoRen();
 		super.onCreate(savedInstanceState);
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 	}
 	
 	@Override

@@ -94,7 +94,7 @@ public class NewsDetailFragment extends Fragment implements Refreshable {
 	public void onCreate(Bundle savedInstanceState) {
 		// isDay must be set here, before onCreateView, because createItems reads it for every
 		// colour.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 		mpos = getArguments().getInt("position");
 		// Only the page opened first, on the first item, counts as current; current pages own the
 		// shared loading dialog and the error views.

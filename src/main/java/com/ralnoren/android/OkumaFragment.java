@@ -129,7 +129,7 @@ public class OkumaFragment extends Fragment {
 		webRoot = mRoot.findViewById(R.id.webLinear);
 		webRoot.getLayoutParams().height = (int) (50.f * Main.width / 64f);
 
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 
 		mimage = (ImageView) mRoot.findViewById(R.id.bb_logo);
 		mimage.getLayoutParams().width = (int) (505f * Main.width / 640f);
@@ -244,7 +244,7 @@ public class OkumaFragment extends Fragment {
 	}
 
 	protected void setNight() {
-		Main.Theme_2 = C.Theme.NIGHT;
+		Main.theme = C.Theme.NIGHT;
 		isDay = false;
 		
 		mimage.setImageDrawable(getResources().getDrawable(
@@ -267,12 +267,12 @@ public class OkumaFragment extends Fragment {
 
 		reloadWebView();
 		// The menu is rebuilt with a fresh MenuFragment so its colours match the new theme.
-		// MenuFragment reads Main.Theme_2 in onCreate, so Theme_2 has to be set first.
+		// MenuFragment reads Main.theme in onCreate, so theme has to be set first.
 		loadMenu();
 	}
 
 	protected void setDay() {
-		Main.Theme_2 = C.Theme.DAY;
+		Main.theme = C.Theme.DAY;
 		isDay = true;
 		MainFragment.app.setBackgroundColor(getResources().getColor(
 				R.color.grey3));

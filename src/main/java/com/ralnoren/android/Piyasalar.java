@@ -40,7 +40,7 @@ public class Piyasalar extends Fragment implements Refreshable
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// Read once at creation, so a theme change only shows after the fragment is created again.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -68,7 +68,7 @@ public class PuanFragment extends Fragment implements Refreshable
 	{
 		super.onCreate(savedInstanceState);
 		scale = Main.scale;
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class VideoDetay extends Activity{
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
         
 	    mRoot=getLayoutInflater().inflate(R.layout.video_fragment, null);
 	    setContentView(mRoot);

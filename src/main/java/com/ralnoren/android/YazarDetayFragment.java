@@ -84,7 +84,7 @@ public class YazarDetayFragment extends Activity implements Refreshable{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mYazarJao = new YazarJao();
-        isDay =  Main.Theme_2.equals(C.Theme.DAY);
+        isDay =  Main.theme.equals(C.Theme.DAY);
 
         mInflater = getLayoutInflater();
 

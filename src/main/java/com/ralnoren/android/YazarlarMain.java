@@ -51,7 +51,7 @@ public class YazarlarMain extends Fragment implements Refreshable{
 		super.onCreate(savedInstanceState);
 		// Read once per fragment instance, so a theme change only takes effect when the fragment
 		// is recreated.
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 	}
 
 

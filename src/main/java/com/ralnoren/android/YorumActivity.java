@@ -42,7 +42,7 @@ public class YorumActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		mYorumJao = new YorumJao();
-		isDay = Main.Theme_2.equals(C.Theme.DAY);
+		isDay = Main.theme.equals(C.Theme.DAY);
 		mExtras = getIntent().getExtras();
 		this.setContentView(R.layout.yorum_yap);
 		createItems();

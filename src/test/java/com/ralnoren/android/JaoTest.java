@@ -208,7 +208,7 @@ public class JaoTest {
 		assertEquals("down", j.getPiyasalar().get(2).getSign());
 		assertEquals("1", j.getPuanlar().get(0).getPosition());
 		assertEquals("Şifa Eczanesi", j.getEczaneler().getEczaneler().get(1).getEczane());
-		String iletisim = Jao.convertStreamToString(Jao.getStream1("http://www.haber-portal.example/app/bb.php",
+		String iletisim = Jao.convertStreamToString(Jao.getPostStream("http://www.haber-portal.example/app/bb.php",
 				List.of(new BasicNameValuePair("q", "iletisim"))));
 		assertTrue(iletisim, iletisim.contains("E-posta"));
 		Fikstur f = new FixtureJao().getFixture();

@@ -57,7 +57,7 @@ public class SettingsAdsTest {
 		main.findViewById(R.id.radioNight).performClick();
 		Host.settle();
 		int navy5 = main.getResources().getColor(R.color.navy5);
-		assertEquals(C.Theme.NIGHT, Main.Theme_2);
+		assertEquals(C.Theme.NIGHT, Main.theme);
 		assertEquals(navy5, color(MainFragment.app));
 		assertEquals(navy5, color(MenuFragment.menu));
 		assertEquals(5, ((ViewGroup) MenuFragment.menu.findViewById(R.id.sol_menu_container)).getChildCount());
@@ -70,7 +70,7 @@ public class SettingsAdsTest {
 		SharedPreferences prefs = main.getSharedPreferences("read_prefs", 0);
 		Host.waitUntil(() -> prefs.getInt("font_size", 0) == 18 && !prefs.getBoolean("is_day", true));
 		Host.screenshot(Host.startMain(), "gece_anasayfa");
-		assertEquals(C.Theme.NIGHT, Main.Theme_2);
+		assertEquals(C.Theme.NIGHT, Main.theme);
 		assertEquals(18, Main.fontSize);
 		assertEquals(navy5, color(MainFragment.app));
 	}

@@ -53,7 +53,7 @@ public class CanliAdapter extends BaseAdapter {
         objects = list;
         options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.empty_photo)
-                .showImageOnFail(Main.Theme_2.equals(C.Theme.DAY) ? R.drawable.broken_image : R.drawable.broken_image_night)
+                .showImageOnFail(Main.theme.equals(C.Theme.DAY) ? R.drawable.broken_image : R.drawable.broken_image_night)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)

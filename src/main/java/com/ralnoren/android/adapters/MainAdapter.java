@@ -59,7 +59,7 @@ public class MainAdapter extends BaseAdapter {
 		this.objects = objects;
 		options = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.empty_photo)
-		.showImageOnFail(Main.Theme_2.equals(C.Theme.DAY)? R.drawable.broken_image:R.drawable.broken_image_night)
+		.showImageOnFail(Main.theme.equals(C.Theme.DAY)? R.drawable.broken_image:R.drawable.broken_image_night)
 		.cacheInMemory(true).cacheOnDisk(true)
 		.considerExifParams(true).displayer(new RoundedBitmapDisplayer(0))
 		.build();

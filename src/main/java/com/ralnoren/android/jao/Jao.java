@@ -470,7 +470,7 @@ public class Jao {
 
 	/****************************************************************************************/
 	// POST Request
-	public static InputStream getStream1(String URL, List<NameValuePair> pairs) {
+	public static InputStream getPostStream(String URL, List<NameValuePair> pairs) {
 		URL INTENET_URL;
 		InputStream is = null;
 
