@@ -1,6 +1,5 @@
 package com.ralnoren.android;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -184,7 +182,7 @@ public class CityServicesTest {
 	public void screensRemovedWhileLoadingCloseTheirDialog() {
 		Host.startMain();
 		for (Fragment f : new Fragment[] { new EczanelerFragment(), new PuanFragment() })
-			assertFalse(f.getClass().getSimpleName(), removedWhileLoading(f).isShowing());
+			assertFalse(f.getClass().getSimpleName(), Host.removedWhileLoading(f).isShowing());
 	}
 
 	// The spring scroll views (in no layout yet): a drag moves the content with the finger, no more.
@@ -225,17 +223,6 @@ public class CityServicesTest {
 		animate();
 		assertSame(Main.fragmentManager.findFragmentByTag(segue), Main.currentFragment);
 		return Main.currentFragment.getView();
-	}
-
-	/** Puts the screen in the container and removes it before its load ends; gives the last dialog shown. */
-	static Dialog removedWhileLoading(Fragment f) {
-		Main.fragmentManager.beginTransaction().replace(R.id.container, f).commit();
-		Main.fragmentManager.executePendingTransactions();
-		Dialog shown = ShadowDialog.getLatestDialog();
-		Main.fragmentManager.beginTransaction().remove(f).commit();
-		Main.fragmentManager.executePendingTransactions();
-		Host.settle();
-		return shown;
 	}
 
 	// The scroll view with one 2000 x 2000 px child, laid out as if inflated.

@@ -1,6 +1,7 @@
 package com.ralnoren.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import java.util.function.Predicate;
 import newsserver.NewsServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +182,17 @@ public final class Host {
 		assertFalse(Main.menu.isMenuShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		return Main.fragmentManager.findFragmentById(R.id.container);
+	}
+
+	/** Puts the screen in the container and removes it before its load ends; gives the last dialog shown. */
+	public static Dialog removedWhileLoading(Fragment f) {
+		Main.fragmentManager.beginTransaction().replace(R.id.container, f).commit();
+		Main.fragmentManager.executePendingTransactions();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		Main.fragmentManager.beginTransaction().remove(f).commit();
+		Main.fragmentManager.executePendingTransactions();
+		settle();
+		return shown;
 	}
 
 	/** A reader's pull down on a pull-to-refresh view. */

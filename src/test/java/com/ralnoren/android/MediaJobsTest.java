@@ -143,7 +143,7 @@ public class MediaJobsTest {
 	@Test
 	public void columnistsAfterFailedLoadsAndLeavingWhileLoading() throws Exception {
 		Main main = Host.startMain();
-		assertFalse(CityServicesTest.removedWhileLoading(new YazarlarMain()).isShowing());
+		assertFalse(Host.removedWhileLoading(new YazarlarMain()).isShowing());
 		ListView list = ((PullToRefreshListView) Host.openMenuItem(main, "yazarlar", null).getView().findViewById(R.id.yazarlar_list)).getRefreshableView();
 		Host.waitUntil(() -> list.getChildCount() == 3);
 		Throwable[] crash = new Throwable[1];

@@ -138,7 +138,7 @@ public class SettingsAdsTest {
 		View row = list.getAdapter().getView(0, list.getAdapter().getView(2, null, list), list);
 		assertEquals(View.GONE, row.findViewById(R.id.prog_bottom_text1).getVisibility());
 		assertFalse(row.findViewById(R.id.prog_bottom_text).hasOnClickListeners());
-		CityServicesTest.removedWhileLoading(new Hakkinda());
+		Host.removedWhileLoading(new Hakkinda());
 		NewsServer.bozuk("iletisim");
 		try {
 			assertNull(((ListView) open(main, R.id.about, Hakkinda.class).getView().findViewById(R.id.list_prog_iletisim)).getAdapter());
